@@ -1,0 +1,46 @@
+package com.torravan.iphone6di.dpx;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * One home-screen slot, either a single app or a folder. The four lists are parallel by index:
+ * icon, package, label and system flag. icons is transient, so it is null after deserialization
+ * and must be rebuilt.
+ */
+public class Cell implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	int position, page, iconWidth, iconHeight;
+	transient  ArrayList<Bitmap> icons = new ArrayList<>();
+	ArrayList<String> packageNames = new ArrayList<>(), labels = new ArrayList<>();
+	String folderName;
+	ArrayList<Boolean> isSystem = new ArrayList<>();
+
+	public Cell() {
+		super();        
+	}
+
+	public Cell(int page, int pos, Bitmap b, String png, String l,boolean sys) {
+		this.page = page;
+		this.position = pos;
+		icons.add(b);
+		packageNames.add(png);
+		labels.add(l);
+		isSystem.add(sys);
+	}
+	/**
+	 * Same as the Bitmap constructor, but the Drawable is first converted through Utils.
+	 */
+	public Cell(int page, int pos, Drawable d, String png, String l,boolean sys) {
+		this.page = page;
+		this.position = pos;
+		icons.add(Utils.drawableToBitmap(d));
+		packageNames.add(png);
+		labels.add(l);
+		isSystem.add(sys);
+	}
+}

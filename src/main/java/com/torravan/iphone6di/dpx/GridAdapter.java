@@ -1,0 +1,55 @@
+package com.torravan.iphone6di.dpx;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Serves prebuilt cells. size may exceed the list; positions past its end fall back to
+ * convertView, which can be null.
+ */
+public class GridAdapter extends BaseAdapter {
+
+	ArrayList<RelativeLayout> cells;
+	int size;
+
+	@SuppressLint("Recycle")
+	public GridAdapter(ArrayList<RelativeLayout> cells, int s) {
+		this.cells = cells;
+		size = s;
+	}
+
+	@Override
+	public int getCount() {
+		return size;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return 0;
+	}
+
+	public RelativeLayout getView(int position, View convertView,
+			ViewGroup parent) {
+		RelativeLayout v;
+		try {
+			v = cells.get(position);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			v = (RelativeLayout) convertView;
+		}
+		return v;
+	}
+
+}
