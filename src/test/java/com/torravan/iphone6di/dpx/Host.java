@@ -1,0 +1,118 @@
+package com.torravan.iphone6di.dpx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The host's part: apps in the package manager, MainActivity started as Android starts it, touches. */
+public class Host {
+
+	static PausedExecutorService background;
+
+	/** Installs an app with a launcher activity. */
+	public static void install(String pkg, String label, boolean system) {
+		ApplicationInfo app = new ApplicationInfo();
+		app.packageName = pkg;
+		app.nonLocalizedLabel = label;
+		app.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = pkg;
+		activity.name = pkg + ".Main";
+		activity.applicationInfo = app;
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = app;
+		ShadowPackageManager host = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		host.installPackage(info);
+		host.addOrUpdateActivity(activity);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		host.addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
+	}
+
+	/** Starts MainActivity as the launcher, with its background work run to the end. */
+	public static ActivityController<MainActivity> start() {
+		// A new process: the launcher list and edit mode start afresh.
+		ReflectionHelpers.setStaticField(MainActivity.class, "pacsList", null);
+		MainActivity.editState = false;
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		return controller;
+	}
+
+	/** Runs the background work and the main looper's due messages. */
+	public static void idle() {
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void wait(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The labels a page shows, in order. */
+	public static List<String> labels(int page) {
+		List<String> labels = new ArrayList<>();
+		ScreenFragment fragment = MainActivity.mAdapter.fragments.get(page);
+		for (int i = 0; i < fragment.grid.getChildCount(); i++)
+			labels.add(((TextView) fragment.grid.getChildAt(i).findViewById(R.id.text)).getText().toString());
+		return labels;
+	}
+
+	public static View cell(int page, int position) {
+		return MainActivity.mAdapter.fragments.get(page).grid.getChildAt(position);
+	}
+
+	public static int[] center(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new int[] { at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 };
+	}
+
+	/** Sends one touch event to the view at the given screen point. */
+	public static void touch(View view, int action, int[] at) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, center(view));
+		touch(view, MotionEvent.ACTION_UP, center(view));
+	}
+
+	/** Puts a finger down on the view and holds it past the long-press timeout. */
+	public static void longPress(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, center(view));
+		wait(ViewConfiguration.getLongPressTimeout() + 100);
+	}
+}
