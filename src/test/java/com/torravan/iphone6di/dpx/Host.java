@@ -2,6 +2,8 @@ package com.torravan.iphone6di.dpx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,12 +15,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,6 +77,49 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 		background.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's main activity answer the filter's action, for the scheme if one is given. */
+	public static void handle(String pkg, IntentFilter filter, String scheme) {
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		if (scheme != null)
+			filter.addDataScheme(scheme);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"), filter);
+	}
+
+	/** Clicks a row of the item menu. */
+	public static void menuRow(Activity activity, int row) {
+		ListView menu = (ListView) activity.findViewById(R.id.item_click);
+		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, 0);
+		idle();
+	}
+
+	/** Types into the latest dialog's text field, if given, and presses one of its buttons. */
+	public static void answer(String text, int button) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (text != null)
+			((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(button).performClick();
+		idle();
+	}
+
+	/** The next activity started, after any others not yet read. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static void clearStarted() {
+		while (started() != null)
+			;
+	}
+
+	/** The messages a stand-in logged under its tag. */
+	public static List<String> logged(String tag) {
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			messages.add(item.msg);
+		return messages;
 	}
 
 	public static void wait(int millis) {
