@@ -164,4 +164,86 @@ public class HomeScreenTest {
 		activity.findViewById(R.id.photos).performClick();
 		assertEquals(Intent.ACTION_VIEW, Host.started().getAction());
 	}
+
+	@Test
+	public void optionsMenuOpensPreferencesSettingsWallpaperAndAbout() {
+		MainActivity activity = Host.start().get();
+		Host.clearStarted();
+		shadowOf(activity).clickMenuItem(R.id.action_prefernces);
+		Intent prefs = Host.started();
+		assertEquals(PrefsActivity.class.getName(), prefs.getComponent().getClassName());
+		PrefsActivity prefsActivity = Robolectric.buildActivity(PrefsActivity.class, prefs).setup().get();
+		ListView list = prefsActivity.getListView();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("checkBox", false));
+
+		shadowOf(activity).clickMenuItem(R.id.action_Settings);
+		assertEquals(Settings.ACTION_SETTINGS, Host.started().getAction());
+		shadowOf(activity).clickMenuItem(R.id.action_wallpaper);
+		Intent chooser = Host.started();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Intent.ACTION_SET_WALLPAPER,
+				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("belWallPaper", true));
+
+		View about = activity.findViewById(R.id.about_text);
+		View pager = activity.findViewById(R.id.pager);
+		shadowOf(activity).clickMenuItem(R.id.action_about);
+		assertEquals(View.VISIBLE, about.getVisibility());
+		assertEquals(View.GONE, pager.getVisibility());
+		about.performClick();
+		assertEquals(View.GONE, about.getVisibility());
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		shadowOf(activity).clickMenuItem(R.id.action_about);
+		activity.onBackPressed();
+		assertEquals(View.GONE, about.getVisibility());
+		assertEquals(View.VISIBLE, pager.getVisibility());
+	}
+
+	@Test
+	public void cameraBackgroundFollowsThePreferenceAndIsReleasedOnPause() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ActivityController<MainActivity> controller = Host.start();
+		MainActivity activity = controller.get();
+		CameraView camera = activity.camView;
+		assertEquals(camera.getParent(), activity.findViewById(R.id.camera_preview));
+		assertEquals(View.GONE, camera.getVisibility());
+
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("checkBox", true).commit();
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, camera.getVisibility());
+		SurfaceHolder holder = camera.getHolder();
+		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(camera))
+				.getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(holder);
+		Camera opened = (Camera) org.robolectric.util.ReflectionHelpers.getField(camera, "mCamera");
+		assertNotNull(opened);
+		controller.pause();
+		assertTrue(shadowOf(opened).isReleased());
+	}
+
+	@Test
+	public void withoutCameraThePreviewIsRemoved() {
+		MainActivity activity = Host.start().get();
+		assertNull(activity.findViewById(R.id.camera_preview));
+	}
+
+	@Test
+	public void logoIsSetAsWallpaperUntilTheWallpaperItemIsUsed() {
+		ActivityController<MainActivity> controller = Host.start();
+		WallpaperManager wallpaper = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
+		int first = wallpaper.getWallpaperId(WallpaperManager.FLAG_SYSTEM);
+		assertTrue(first > 0);
+		controller.pause().resume();
+		int again = wallpaper.getWallpaperId(WallpaperManager.FLAG_SYSTEM);
+		assertTrue(again > first);
+
+		shadowOf(controller.get()).clickMenuItem(R.id.action_wallpaper);
+		controller.pause().resume();
+		assertEquals(again, wallpaper.getWallpaperId(WallpaperManager.FLAG_SYSTEM));
+	}
 }
