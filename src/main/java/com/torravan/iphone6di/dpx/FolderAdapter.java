@@ -81,7 +81,7 @@ class FolderAdapter extends BaseAdapter {
 			layout.setPadding(0, 0, 0, 0);
 			RoundedImageView iv = ((RoundedImageView) layout
 					.findViewById(R.id.icon));
-			iv.setCornerRadius(5);
+			iv.setCornerRadius(5f);
 			TextView tv = (TextView) layout.findViewById(R.id.text);
 
 			if (icons != null) {

@@ -39,6 +39,13 @@ public class GridAdapter extends BaseAdapter {
 		return 0;
 	}
 
+	// The cells stay attached to the grid, so the grid must not scrap them when it measures: that
+	// would cancel a drag of the first cell.
+	@Override
+	public int getItemViewType(int position) {
+		return IGNORE_ITEM_VIEW_TYPE;
+	}
+
 	public RelativeLayout getView(int position, View convertView,
 			ViewGroup parent) {
 		RelativeLayout v;

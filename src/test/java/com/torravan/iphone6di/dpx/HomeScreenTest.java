@@ -120,7 +120,7 @@ public class HomeScreenTest {
 		Host.install("com.example.beta", "Beta", false);
 		MainActivity activity = Host.start().get();
 		Host.clearStarted();
-		((MyViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+		((MyViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
 		Host.idle();
 		Host.tap(Host.cell(1, 1));
 		Intent started = Host.started();

@@ -71,12 +71,12 @@ public class Host {
 		return controller;
 	}
 
-	/** Runs the background work and the main looper's due messages. */
+	/** Runs the background work and the main looper, long enough for the next frame's layout. */
 	public static void idle() {
-		background.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		background.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 2; i++) {
+			background.runAll();
+			wait(50);
+		}
 	}
 
 	/** Lets the app's main activity answer the filter's action, for the scheme if one is given. */
@@ -145,10 +145,13 @@ public class Host {
 		return new int[] { at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 };
 	}
 
-	/** Sends one touch event to the view at the given screen point. */
+	/** Sends one touch event at the given screen point to the view the finger went down on. */
 	public static void touch(View view, int action, int[] at) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+		int[] origin = new int[2];
+		view.getLocationOnScreen(origin);
+		event.offsetLocation(-origin[0], -origin[1]);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -157,6 +160,14 @@ public class Host {
 	public static void tap(View view) {
 		touch(view, MotionEvent.ACTION_DOWN, center(view));
 		touch(view, MotionEvent.ACTION_UP, center(view));
+	}
+
+	/** Long-presses the view, moves the finger to each point in turn and lifts it at the last. */
+	public static void drag(View view, int[]... points) {
+		longPress(view);
+		for (int[] point : points)
+			touch(view, MotionEvent.ACTION_MOVE, point);
+		touch(view, MotionEvent.ACTION_UP, points[points.length - 1]);
 	}
 
 	/** Puts a finger down on the view and holds it past the long-press timeout. */

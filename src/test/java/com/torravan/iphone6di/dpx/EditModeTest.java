@@ -1,0 +1,166 @@
+package com.torravan.iphone6di.dpx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditModeTest {
+
+	MainActivity startWithApps() {
+		Host.install("com.example.alpha", "Alpha", false);
+		Host.install("com.example.beta", "Beta", false);
+		Host.install("com.example.gamma", "Gamma", true);
+		MainActivity activity = Host.start().get();
+		((MyViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
+		Host.idle();
+		Host.clearStarted();
+		return activity;
+	}
+
+	void longPressAndLift(View cell) {
+		Host.longPress(cell);
+		Host.touch(cell, MotionEvent.ACTION_UP, Host.center(cell));
+	}
+
+	@Test
+	public void longPressShakesEveryCellAndShowsUserAppsXMarksUntilBack() {
+		MainActivity activity = startWithApps();
+		longPressAndLift(Host.cell(1, 0));
+		assertTrue(MainActivity.editState);
+		assertNotNull(Host.cell(0, 3).getAnimation());
+		assertNotNull(Host.cell(1, 2).getAnimation());
+		ImageView userX = (ImageView) Host.cell(1, 0).findViewById(R.id.icon_x);
+		assertEquals(View.VISIBLE, userX.getVisibility());
+		assertNotNull(userX.getDrawable());
+		assertNull(((ImageView) Host.cell(1, 2).findViewById(R.id.icon_x)).getDrawable());
+
+		activity.onBackPressed();
+		assertFalse(MainActivity.editState);
+		assertNull(Host.cell(1, 2).getAnimation());
+		assertEquals(View.INVISIBLE, userX.getVisibility());
+	}
+
+	List<String> menuRows(MainActivity activity) {
+		ListView menu = (ListView) activity.findViewById(R.id.item_click);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			rows.add((String) menu.getAdapter().getItem(i));
+		return rows;
+	}
+
+	@Test
+	public void itemMenuRenamesAndUninstallsTheTappedApp() {
+		MainActivity activity = startWithApps();
+		longPressAndLift(Host.cell(1, 0));
+		Host.tap(Host.cell(1, 2));
+		ListView menu = (ListView) activity.findViewById(R.id.item_click);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertEquals(Arrays.asList("Gamma", "Rename"), menuRows(activity));
+		activity.onBackPressed();
+		assertEquals(View.GONE, menu.getVisibility());
+		assertTrue(((MyViewPager) activity.findViewById(R.id.pager)).pagingEnabled);
+
+		Host.tap(Host.cell(1, 1));
+		assertEquals(Arrays.asList("Beta", "Rename", "Uninstall"), menuRows(activity));
+		Host.menuRow(activity, 1);
+		assertEquals("New name : ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Host.answer("Bee", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Bee", Host.labels(1).get(1));
+
+		Host.tap(Host.cell(1, 1));
+		Host.menuRow(activity, 2);
+		Intent delete = Host.started();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:com.example.beta", delete.getDataString());
+	}
+
+	@Test
+	public void xMarkOpensTheUninstallScreen() {
+		startWithApps();
+		longPressAndLift(Host.cell(1, 0));
+		View x = Host.cell(1, 1).findViewById(R.id.icon_x);
+		Host.touch(Host.cell(1, 1), MotionEvent.ACTION_DOWN, Host.center(x));
+		Host.touch(Host.cell(1, 1), MotionEvent.ACTION_UP, Host.center(x));
+		Intent delete = Host.started();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:com.example.beta", delete.getDataString());
+	}
+
+	@Test
+	public void droppingAnAppOnAnotherMakesAFolder() {
+		startWithApps();
+		Host.drag(Host.cell(1, 2), Host.center(Host.cell(1, 1)), Host.center(Host.cell(1, 0)));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Folder name : ", shadowOf(dialog).getMessage().toString());
+		Host.answer("Pair", AlertDialog.BUTTON_POSITIVE);
+
+		assertEquals(Arrays.asList("Pair", "Beta", "Home"), Host.labels(1));
+		Cell folder = MainActivity.launcherCells.get(0).get(0);
+		assertEquals(Arrays.asList("com.example.alpha", "com.example.gamma"), folder.packageNames);
+		assertEquals(Arrays.asList("Alpha", "Gamma"), folder.labels);
+		assertEquals(Arrays.asList(false, true), folder.isSystem);
+		assertEquals(2, folder.icons.size());
+		assertTrue(Host.cell(1, 0) instanceof RelativeLayoutOfGrid);
+	}
+
+	@Test
+	public void cancellingTheFolderNameShowsTheDraggedAppAgain() {
+		startWithApps();
+		View gamma = Host.cell(1, 2);
+		Host.drag(gamma, Host.center(Host.cell(1, 0)));
+		Host.answer(null, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(View.VISIBLE, gamma.getVisibility());
+		assertEquals(View.VISIBLE, gamma.findViewById(R.id.icon).getVisibility());
+		assertEquals(Arrays.asList("Alpha", "Beta", "Gamma", "Home"), Host.labels(1));
+		assertEquals(1, MainActivity.launcherCells.get(0).get(0).packageNames.size());
+	}
+
+	@Test
+	public void draggingToTheEdgeFlipsOnePageAndMakesTheFolderThere() {
+		for (int i = 10; i < 31; i++)
+			Host.install("com.example.app" + i, "App " + i, false);
+		MainActivity activity = startWithApps();
+		View dragged = Host.cell(1, 0);
+		Host.longPress(dragged);
+		int[] edge = { MainActivity.widthScreen - 2, Host.center(dragged)[1] };
+		Host.touch(dragged, MotionEvent.ACTION_MOVE, edge);
+		Host.touch(dragged, MotionEvent.ACTION_MOVE, edge);
+		assertEquals(2, activity.pager.getCurrentItem());
+		// The host draws no frames: the pager's smooth scroll is driven here as drawing does.
+		for (int frame = 0; frame < 60; frame++) {
+			Host.wait(16);
+			activity.pager.computeScroll();
+		}
+		int[] target = Host.center(Host.cell(2, 0));
+		Host.touch(dragged, MotionEvent.ACTION_MOVE, target);
+		Host.touch(dragged, MotionEvent.ACTION_UP, target);
+		Host.answer("Across", AlertDialog.BUTTON_POSITIVE);
+
+		Cell folder = MainActivity.launcherCells.get(1).get(0);
+		assertEquals("Across", folder.folderName);
+		assertEquals(2, folder.packageNames.size());
+		assertFalse(Utils.checkIfPackageExists(new java.util.ArrayList<>(MainActivity.launcherCells.subList(0, 1)),
+				folder.packageNames.get(1)));
+	}
+}
