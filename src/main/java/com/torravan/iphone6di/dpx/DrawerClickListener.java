@@ -161,10 +161,10 @@ public class DrawerClickListener implements AdapterView.OnItemClickListener,
 
 			}
 		} else {
- // In edit state a tap opens the item menu instead. Folder taps pass the folder view, and page 0
- // items get no menu.
+ // In edit state a tap opens the item menu instead. Folder taps pass the folder view with page
+ // 1000, which marks a folder's app for the menu, and page 0 items get no menu.
  if (page == 100) 
-				MainActivity.showItemClickList((View) parent.getParent(), page,
+				MainActivity.showItemClickList((View) parent.getParent(), 1000,
 						position);
 			else if (page != 0)
 				MainActivity.showItemClickList(view, page, position);

@@ -485,11 +485,11 @@ public class MainActivity extends FragmentActivity {
 					public void onClick(DialogInterface dialog, int id) {
 
 						Cell pac = (Cell) cell.getTag();
-						// In the folder case the tapped view is the folder's GridView, so its
+						// In the folder case the tapped view is the open folder, so its grid's
 						// adapter is refreshed in place.
 						if (page == 1000) {
 							pac.labels.set(position, input.getText().toString());
-							((BaseAdapter) ((GridView) cell).getAdapter())
+							((BaseAdapter) ((GridView) cell.findViewById(R.id.icon_grid)).getAdapter())
 									.notifyDataSetChanged();
 						} else {
 							pac.labels.set(0, input.getText().toString());

@@ -170,6 +170,8 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 				if (I != 0) {
 
 					Cell pac = ((MainActivity.launcherCells.get (I - 1)).get (i));
+					// A removal moves the cells after it, so position follows the cell's place.
+					pac.position = i;
 					if (pac.packageNames.size() > 1) {
 						// More than one package makes a folder. The cell is replaced by a folder
 						// layout, so icon and text above refer to the discarded plain cell.

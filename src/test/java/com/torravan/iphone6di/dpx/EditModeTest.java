@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -162,5 +164,73 @@ public class EditModeTest {
 		assertEquals(2, folder.packageNames.size());
 		assertFalse(Utils.checkIfPackageExists(new java.util.ArrayList<>(MainActivity.launcherCells.subList(0, 1)),
 				folder.packageNames.get(1)));
+	}
+
+	/** Drops Alpha onto Beta, names the folder, leaves edit mode if asked and opens the folder. */
+	RelativeLayoutOfGrid openFolder(MainActivity activity, boolean leaveEditMode) {
+		Host.drag(Host.cell(1, 0), Host.center(Host.cell(1, 1)));
+		Host.answer("Pair", AlertDialog.BUTTON_POSITIVE);
+		if (leaveEditMode)
+			activity.onBackPressed();
+		Host.tap(Host.cell(1, 0));
+		Host.wait(600);
+		return (RelativeLayoutOfGrid) activity.findViewById(100);
+	}
+
+	/** The open folder's view of its app at the index, wherever the grid shows it. */
+	View appInFolder(RelativeLayoutOfGrid folder, int index) {
+		return folder.findViewById(R.id.icon_grid).findViewWithTag(index);
+	}
+
+	@Test
+	public void folderOpensOverThePageStartsItsAppsAndClosesOnBack() {
+		MainActivity activity = startWithApps();
+		RelativeLayoutOfGrid folder = openFolder(activity, true);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.strip_bar).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.titles).getVisibility());
+		Host.clearStarted();
+		Host.tap(folder, appInFolder(folder, 1));
+		assertEquals("com.example.alpha", Host.started().getComponent().getPackageName());
+
+		activity.onBackPressed();
+		Host.wait(600);
+		assertNull(activity.findViewById(100));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.strip_bar).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.titles).getVisibility());
+		assertEquals(View.VISIBLE, Host.cell(1, 0).getVisibility());
+	}
+
+	@Test
+	public void itemMenuInAFolderActsOnTheTappedApp() {
+		MainActivity activity = startWithApps();
+		RelativeLayoutOfGrid folder = openFolder(activity, false);
+		Host.tap(folder, appInFolder(folder, 1));
+		assertEquals(Arrays.asList("Alpha", "Rename", "Uninstall"), menuRows(activity));
+		Host.menuRow(activity, 1);
+		Host.answer("Ant", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("Beta", "Ant"), MainActivity.launcherCells.get(0).get(0).labels);
+
+		Host.tap(folder, appInFolder(folder, 1));
+		Host.menuRow(activity, 2);
+		assertEquals("package:com.example.alpha", Host.started().getDataString());
+	}
+
+	@Test
+	public void appDraggedOutOfAFolderLeavesItForThePage() {
+		MainActivity activity = startWithApps();
+		RelativeLayoutOfGrid folder = openFolder(activity, true);
+		Rect inside = new Rect();
+		folder.getGlobalVisibleRect(inside);
+		Host.drag(folder, appInFolder(folder, 1), new int[] { inside.centerX(), inside.top - 2 });
+		Host.wait(600);
+
+		assertEquals(Arrays.asList("Beta", "Gamma", "Home", "Alpha"), Host.labels(1));
+		Cell left = MainActivity.launcherCells.get(0).get(0);
+		assertEquals(Arrays.asList("com.example.beta"), left.packageNames);
+		assertEquals(Arrays.asList("Beta"), left.labels);
+		assertEquals(Arrays.asList(false), left.isSystem);
+		assertEquals(1, left.icons.size());
+		assertEquals(Arrays.asList("com.example.alpha"), MainActivity.launcherCells.get(0).get(3).packageNames);
+		assertFalse(Host.cell(1, 0) instanceof RelativeLayoutOfGrid);
 	}
 }

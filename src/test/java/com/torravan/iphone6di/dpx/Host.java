@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -139,10 +140,11 @@ public class Host {
 		return MainActivity.mAdapter.fragments.get(page).grid.getChildAt(position);
 	}
 
+	/** The center of the view as it shows on the screen, scaled and moved. */
 	public static int[] center(View view) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		return new int[] { at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 };
+		Rect shown = new Rect();
+		view.getGlobalVisibleRect(shown);
+		return new int[] { shown.centerX(), shown.centerY() };
 	}
 
 	/** Sends one touch event at the given screen point to the view the finger went down on. */
@@ -158,13 +160,24 @@ public class Host {
 	}
 
 	public static void tap(View view) {
-		touch(view, MotionEvent.ACTION_DOWN, center(view));
-		touch(view, MotionEvent.ACTION_UP, center(view));
+		tap(view, view);
+	}
+
+	/** Taps the target's center with the finger on the view that takes the touch. */
+	public static void tap(View view, View target) {
+		touch(view, MotionEvent.ACTION_DOWN, center(target));
+		touch(view, MotionEvent.ACTION_UP, center(target));
 	}
 
 	/** Long-presses the view, moves the finger to each point in turn and lifts it at the last. */
 	public static void drag(View view, int[]... points) {
-		longPress(view);
+		drag(view, view, points);
+	}
+
+	/** The same, with the finger first down on the target's center. */
+	public static void drag(View view, View target, int[]... points) {
+		touch(view, MotionEvent.ACTION_DOWN, center(target));
+		wait(ViewConfiguration.getLongPressTimeout() + 100);
 		for (int[] point : points)
 			touch(view, MotionEvent.ACTION_MOVE, point);
 		touch(view, MotionEvent.ACTION_UP, points[points.length - 1]);
