@@ -33,6 +33,16 @@ public class Cell implements Serializable {
 		isSystem.add(sys);
 	}
 	/**
+	 * Takes the app at the index out of all four lists, which keeps them parallel.
+	 */
+	void remove(int index) {
+		icons.remove(index);
+		packageNames.remove(index);
+		labels.remove(index);
+		isSystem.remove(index);
+	}
+
+	/**
 	 * Same as the Bitmap constructor, but the Drawable is first converted through Utils.
 	 */
 	public Cell(int page, int pos, Drawable d, String png, String l,boolean sys) {

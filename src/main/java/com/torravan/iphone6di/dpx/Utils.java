@@ -268,14 +268,14 @@ public class Utils {
 						//no launch intent means the app is gone
 						if (MainActivity.pm.getLaunchIntentForPackage(pn) == null) {
 							// A cell with one package is dropped. A cell with several packages
-							// only loses that name.
+							// only loses that app.
 							if(cell.packageNames.size()==1) launcherCells.get(i).remove(j);
-							else launcherCells.get(i).get(j).packageNames.remove(pn);
+							else launcherCells.get(i).get(j).remove(z);
 						}
 			        }
 			        catch (Exception e) {
 			        	if(cell.packageNames.size()==1) launcherCells.get(i).remove(j);
-			        	else launcherCells.get(i).get(j).packageNames.remove(pn);
+			        	else launcherCells.get(i).get(j).remove(z);
 			        	checkIfPackagereomoved(launcherCells) ;
 			        }			
 				}
@@ -298,7 +298,7 @@ public class Utils {
 					pn = cell.packageNames.get(z);
 					if (pn.equals(packageName)) {
 						if (cell.packageNames.size() > 1) {
-							launcherCells.get(i).get(j).packageNames.remove(z);
+							launcherCells.get(i).get(j).remove(z);
 						} else {
 							launcherCells.get(i).remove(j);
 						}
@@ -336,34 +336,35 @@ public class Utils {
 	}
 
 	static void setIcons(ArrayList<ArrayList<Cell>> LauncherCells, List<ResolveInfo> infos) {
-		try {
-			ArrayList<Cell> cells;
-			Cell cell;
-			// Labels are loaded once. A cell's labels and packageNames are parallel lists indexed
-			// by z, and a label matches the first info with that label.
-			ArrayList<String> infosLabels = new ArrayList<String>();
-			for(int i=0; i<infos.size(); i++) {
-				infosLabels.add(infos.get(i).loadLabel(MainActivity.pm).toString());
-			}
-			for (int i = 0; i < LauncherCells.size(); i++) {
-				cells = LauncherCells.get(i);
-				for (int j = 0; j < cells.size(); j++) {
-					cell = cells.get(j);
-					cell.icons = new ArrayList<Bitmap>();
-					for (int z = 0; z < cell.packageNames.size(); z++) {
-						if(infosLabels.contains(cell.labels.get(z))){
-							cell.icons.add(drawableToBitmap(infos.get(infosLabels.indexOf(cell.labels.get(z))).loadIcon(MainActivity.pm)));
-						}else{
-							//label not among the resolved infos, fall back to the application icon
+		ArrayList<Cell> cells;
+		Cell cell;
+		// Labels are loaded once. A cell's labels and packageNames are parallel lists indexed
+		// by z, and a label matches the first info with that label.
+		ArrayList<String> infosLabels = new ArrayList<String>();
+		for(int i=0; i<infos.size(); i++) {
+			infosLabels.add(infos.get(i).loadLabel(MainActivity.pm).toString());
+		}
+		for (int i = 0; i < LauncherCells.size(); i++) {
+			cells = LauncherCells.get(i);
+			for (int j = 0; j < cells.size(); j++) {
+				cell = cells.get(j);
+				cell.icons = new ArrayList<Bitmap>();
+				for (int z = 0; z < cell.packageNames.size(); z++) {
+					if(infosLabels.contains(cell.labels.get(z))){
+						cell.icons.add(drawableToBitmap(infos.get(infosLabels.indexOf(cell.labels.get(z))).loadIcon(MainActivity.pm)));
+					}else{
+						//label not among the resolved infos, fall back to the application icon
+						try {
 							ApplicationInfo appInfo = MainActivity.pm.getApplicationInfo(cell.packageNames.get(z), 0);
 							cell.icons.add(drawableToBitmap(MainActivity.pm.getApplicationIcon(appInfo)));
+						} catch (PackageManager.NameNotFoundException e) {
+							// A removed app keeps its place, without an icon, until
+							// checkIfPackagereomoved drops it; the other apps still get theirs.
+							cell.icons.add(null);
 						}
 					}
 				}
 			}
-
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -60,6 +60,13 @@ public class Host {
 		host.addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
 	}
 
+	/** Removes the app from the package manager. */
+	public static void uninstall(String pkg) {
+		ShadowPackageManager host = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		host.clearIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"));
+		host.removePackage(pkg);
+	}
+
 	/** Starts MainActivity as the launcher, with its background work run to the end. */
 	public static ActivityController<MainActivity> start() {
 		// A new process: the launcher list and edit mode start afresh.

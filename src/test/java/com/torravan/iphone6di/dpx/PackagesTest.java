@@ -1,0 +1,104 @@
+package com.torravan.iphone6di.dpx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PackagesTest {
+
+	MainActivity start() {
+		Host.install("com.example.alpha", "Alpha", false);
+		Host.install("com.example.beta", "Beta", false);
+		Host.install("com.example.gamma", "Gamma", false);
+		MainActivity activity = Host.start().get();
+		activity.pager.setCurrentItem(1, false);
+		Host.idle();
+		return activity;
+	}
+
+	void broadcast(String action, String pkg) {
+		if (action.equals(Intent.ACTION_PACKAGE_REMOVED))
+			Host.uninstall(pkg);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+		Host.idle();
+	}
+
+	/** Drops Alpha onto Beta, then Gamma onto that folder, and leaves edit mode. */
+	void folderOfThree(MainActivity activity) {
+		Host.drag(Host.cell(1, 0), Host.center(Host.cell(1, 1)));
+		Host.answer("Trio", AlertDialog.BUTTON_POSITIVE);
+		Host.drag(Host.cell(1, 1), Host.center(Host.cell(1, 0)));
+		Host.answer("Trio", AlertDialog.BUTTON_POSITIVE);
+		activity.onBackPressed();
+	}
+
+	@Test
+	public void installedAppIsAddedOnceAndRemovedAppLeavesItsPage() {
+		start();
+		Host.install("com.example.delta", "Delta", false);
+		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.delta");
+		assertEquals(Arrays.asList("Alpha", "Beta", "Gamma", "Home", "Delta"), Host.labels(1));
+		assertNotNull(((ImageView) Host.cell(1, 4).findViewById(R.id.icon)).getDrawable());
+
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.beta");
+		assertEquals(Arrays.asList("Alpha", "Gamma", "Home", "Delta"), Host.labels(1));
+	}
+
+	@Test
+	public void appRemovedFromAFolderLeavesAllItsLists() {
+		MainActivity activity = start();
+		folderOfThree(activity);
+		Cell folder = MainActivity.launcherCells.get(0).get(0);
+		assertEquals(Arrays.asList("com.example.beta", "com.example.alpha", "com.example.gamma"), folder.packageNames);
+
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.beta");
+		assertEquals(Arrays.asList("Alpha", "Gamma"), folder.labels);
+		assertEquals(2, folder.icons.size());
+		assertEquals(2, folder.isSystem.size());
+		Host.tap(Host.cell(1, 0));
+		Host.wait(600);
+		GridView open = (GridView) activity.findViewById(100).findViewById(R.id.icon_grid);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < open.getChildCount(); i++)
+			shown.add(((TextView) open.getChildAt(i).findViewById(R.id.text)).getText().toString());
+		assertEquals(Arrays.asList("Alpha", "Gamma"), shown);
+	}
+
+	@Test
+	public void appRemovedWhileStoppedIsDroppedOnTheNextStart() {
+		start();
+		ActivityController<MainActivity> first = Host.start();
+		first.get().pager.setCurrentItem(1, false);
+		Host.idle();
+		Host.drag(Host.cell(1, 0), Host.center(Host.cell(1, 1)));
+		Host.answer("Pair", AlertDialog.BUTTON_POSITIVE);
+		first.pause().stop();
+		Host.uninstall("com.example.alpha");
+
+		Host.start();
+		assertEquals(Arrays.asList("Beta", "Gamma", "Home"), Host.labels(1));
+		for (int i = 0; i < 3; i++) {
+			View cell = Host.cell(1, i);
+			assertNotNull(((ImageView) cell.findViewById(R.id.icon)).getDrawable());
+			assertEquals(View.GONE, cell.findViewById(R.id.progress).getVisibility());
+		}
+	}
+}
