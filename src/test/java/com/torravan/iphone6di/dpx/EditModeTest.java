@@ -213,6 +213,17 @@ public class EditModeTest {
 		Host.tap(folder, appInFolder(folder, 1));
 		Host.menuRow(activity, 2);
 		assertEquals("package:com.example.alpha", Host.started().getDataString());
+
+		// Back hides the menu, then ends edit mode, then closes the folder.
+		Host.tap(folder, appInFolder(folder, 0));
+		activity.onBackPressed();
+		assertEquals(View.GONE, activity.findViewById(R.id.item_click).getVisibility());
+		assertTrue(MainActivity.editState);
+		activity.onBackPressed();
+		assertFalse(MainActivity.editState);
+		activity.onBackPressed();
+		Host.wait(600);
+		assertNull(activity.findViewById(100));
 	}
 
 	@Test

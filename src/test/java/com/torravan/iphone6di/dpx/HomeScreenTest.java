@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.Arrays;
@@ -60,6 +63,27 @@ public class HomeScreenTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.titles).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.strip_bar).getVisibility());
 		assertEquals(Launch.class.getName(), Host.started().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "+sw600dp-land")
+	public void tabletInLandscapeGetsFourRowsOfFive() {
+		// A tablet whose natural orientation is landscape.
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_0);
+		MainActivity activity = Host.start().get();
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
+		assertEquals(4, pref.getInt("rows", 0));
+		assertEquals(5, pref.getInt("culmns", 0));
+		assertEquals(5, MainActivity.mAdapter.fragments.get(1).grid.getNumColumns());
+		assertFalse(pref.getBoolean("portrait", true));
+	}
+
+	@Test
+	@Config(qualifiers = "+small")
+	public void smallScreenGetsThreeRowsOfFourAndAShorterFirstPage() {
+		MainActivity activity = Host.start().get();
+		assertEquals(12, PreferenceManager.getDefaultSharedPreferences(activity).getInt("appsPerScreen", 0));
+		assertEquals(12, Host.labels(0).size());
 	}
 
 	@Test
