@@ -34,9 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSurfaceView;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -241,10 +244,10 @@ public class HomeScreenTest {
 		controller.pause().resume();
 		assertEquals(View.VISIBLE, camera.getVisibility());
 		SurfaceHolder holder = camera.getHolder();
-		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(camera))
-				.getFakeSurfaceHolder().getCallbacks())
+		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(camera)).getFakeSurfaceHolder()
+				.getCallbacks())
 			callback.surfaceCreated(holder);
-		Camera opened = (Camera) org.robolectric.util.ReflectionHelpers.getField(camera, "mCamera");
+		Camera opened = ReflectionHelpers.getField(camera, "mCamera");
 		assertNotNull(opened);
 		controller.pause();
 		assertTrue(shadowOf(opened).isReleased());
