@@ -29,17 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest {
 
-	MainActivity startWithApps() {
-		Host.install("com.example.alpha", "Alpha", false);
-		Host.install("com.example.beta", "Beta", false);
-		Host.install("com.example.gamma", "Gamma", true);
-		MainActivity activity = Host.start().get();
-		((MyViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
-		Host.idle();
-		Host.clearStarted();
-		return activity;
-	}
-
 	void longPressAndLift(View cell) {
 		Host.longPress(cell);
 		Host.touch(cell, MotionEvent.ACTION_UP, Host.center(cell));
@@ -47,7 +36,7 @@ public class EditModeTest {
 
 	@Test
 	public void longPressShakesEveryCellAndShowsUserAppsXMarksUntilBack() {
-		MainActivity activity = startWithApps();
+		MainActivity activity = Host.startOnAppPage().get();
 		longPressAndLift(Host.cell(1, 0));
 		assertTrue(MainActivity.editState);
 		assertNotNull(Host.cell(0, 3).getAnimation());
@@ -73,7 +62,7 @@ public class EditModeTest {
 
 	@Test
 	public void itemMenuRenamesAndUninstallsTheTappedApp() {
-		MainActivity activity = startWithApps();
+		MainActivity activity = Host.startOnAppPage().get();
 		longPressAndLift(Host.cell(1, 0));
 		Host.tap(Host.cell(1, 2));
 		ListView menu = (ListView) activity.findViewById(R.id.item_click);
@@ -99,7 +88,7 @@ public class EditModeTest {
 
 	@Test
 	public void xMarkOpensTheUninstallScreen() {
-		startWithApps();
+		Host.startOnAppPage();
 		longPressAndLift(Host.cell(1, 0));
 		View x = Host.cell(1, 1).findViewById(R.id.icon_x);
 		Host.touch(Host.cell(1, 1), MotionEvent.ACTION_DOWN, Host.center(x));
@@ -111,7 +100,7 @@ public class EditModeTest {
 
 	@Test
 	public void droppingAnAppOnAnotherMakesAFolder() {
-		startWithApps();
+		Host.startOnAppPage();
 		Host.drag(Host.cell(1, 2), Host.center(Host.cell(1, 1)), Host.center(Host.cell(1, 0)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Folder name : ", shadowOf(dialog).getMessage().toString());
@@ -128,7 +117,7 @@ public class EditModeTest {
 
 	@Test
 	public void cancellingTheFolderNameShowsTheDraggedAppAgain() {
-		startWithApps();
+		Host.startOnAppPage();
 		View gamma = Host.cell(1, 2);
 		Host.drag(gamma, Host.center(Host.cell(1, 0)));
 		Host.answer(null, AlertDialog.BUTTON_NEGATIVE);
@@ -142,7 +131,7 @@ public class EditModeTest {
 	public void draggingToTheEdgeFlipsOnePageAndMakesTheFolderThere() {
 		for (int i = 10; i < 31; i++)
 			Host.install("com.example.app" + i, "App " + i, false);
-		MainActivity activity = startWithApps();
+		MainActivity activity = Host.startOnAppPage().get();
 		View dragged = Host.cell(1, 0);
 		Host.longPress(dragged);
 		int[] edge = { MainActivity.widthScreen - 2, Host.center(dragged)[1] };
@@ -184,7 +173,7 @@ public class EditModeTest {
 
 	@Test
 	public void folderOpensOverThePageStartsItsAppsAndClosesOnBack() {
-		MainActivity activity = startWithApps();
+		MainActivity activity = Host.startOnAppPage().get();
 		RelativeLayoutOfGrid folder = openFolder(activity, true);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.strip_bar).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.titles).getVisibility());
@@ -202,7 +191,7 @@ public class EditModeTest {
 
 	@Test
 	public void itemMenuInAFolderActsOnTheTappedApp() {
-		MainActivity activity = startWithApps();
+		MainActivity activity = Host.startOnAppPage().get();
 		RelativeLayoutOfGrid folder = openFolder(activity, false);
 		Host.tap(folder, appInFolder(folder, 1));
 		assertEquals(Arrays.asList("Alpha", "Rename", "Uninstall"), menuRows(activity));
@@ -228,7 +217,7 @@ public class EditModeTest {
 
 	@Test
 	public void appDraggedOutOfAFolderLeavesItForThePage() {
-		MainActivity activity = startWithApps();
+		MainActivity activity = Host.startOnAppPage().get();
 		RelativeLayoutOfGrid folder = openFolder(activity, true);
 		Rect inside = new Rect();
 		folder.getGlobalVisibleRect(inside);

@@ -79,6 +79,18 @@ public class Host {
 		return controller;
 	}
 
+	/** Installs Alpha and Beta, user apps, and Gamma, a system app, and starts on their page. */
+	public static ActivityController<MainActivity> startOnAppPage() {
+		install("com.example.alpha", "Alpha", false);
+		install("com.example.beta", "Beta", false);
+		install("com.example.gamma", "Gamma", true);
+		ActivityController<MainActivity> controller = start();
+		controller.get().pager.setCurrentItem(1, false);
+		idle();
+		clearStarted();
+		return controller;
+	}
+
 	/** Runs the background work and the main looper, long enough for the next frame's layout. */
 	public static void idle() {
 		for (int i = 0; i < 2; i++) {

@@ -24,16 +24,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest {
 
-	MainActivity start() {
-		Host.install("com.example.alpha", "Alpha", false);
-		Host.install("com.example.beta", "Beta", false);
-		Host.install("com.example.gamma", "Gamma", false);
-		MainActivity activity = Host.start().get();
-		activity.pager.setCurrentItem(1, false);
-		Host.idle();
-		return activity;
-	}
-
 	void broadcast(String action, String pkg) {
 		if (action.equals(Intent.ACTION_PACKAGE_REMOVED))
 			Host.uninstall(pkg);
@@ -52,7 +42,7 @@ public class PackagesTest {
 
 	@Test
 	public void installedAppIsAddedOnceAndRemovedAppLeavesItsPage() {
-		start();
+		Host.startOnAppPage();
 		Host.install("com.example.delta", "Delta", false);
 		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.delta");
 		assertEquals(Arrays.asList("Alpha", "Beta", "Gamma", "Home", "Delta"), Host.labels(1));
@@ -64,7 +54,7 @@ public class PackagesTest {
 
 	@Test
 	public void appRemovedFromAFolderLeavesAllItsLists() {
-		MainActivity activity = start();
+		MainActivity activity = Host.startOnAppPage().get();
 		folderOfThree(activity);
 		Cell folder = MainActivity.launcherCells.get(0).get(0);
 		assertEquals(Arrays.asList("com.example.beta", "com.example.alpha", "com.example.gamma"), folder.packageNames);
@@ -72,7 +62,7 @@ public class PackagesTest {
 		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.beta");
 		assertEquals(Arrays.asList("Alpha", "Gamma"), folder.labels);
 		assertEquals(2, folder.icons.size());
-		assertEquals(2, folder.isSystem.size());
+		assertEquals(Arrays.asList(false, true), folder.isSystem);
 		Host.tap(Host.cell(1, 0));
 		Host.wait(600);
 		GridView open = (GridView) activity.findViewById(100).findViewById(R.id.icon_grid);
@@ -84,10 +74,7 @@ public class PackagesTest {
 
 	@Test
 	public void appRemovedWhileStoppedIsDroppedOnTheNextStart() {
-		start();
-		ActivityController<MainActivity> first = Host.start();
-		first.get().pager.setCurrentItem(1, false);
-		Host.idle();
+		ActivityController<MainActivity> first = Host.startOnAppPage();
 		Host.drag(Host.cell(1, 0), Host.center(Host.cell(1, 1)));
 		Host.answer("Pair", AlertDialog.BUTTON_POSITIVE);
 		first.pause().stop();
