@@ -388,10 +388,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 			Bitmap icon = pac.icons.get (iconIndex);
 			// The four per-app lists are parallel, so the same index is removed from each. The
 			// values were read out first because they move to a new Cell below.
-			pac.packageNames.remove (iconIndex);
-			pac.icons.remove (iconIndex);
-			pac.isSystem.remove (iconIndex);
-			pac.labels.remove (iconIndex);
+			pac.remove (iconIndex);
 			// With one app left, the name is cleared; packageNames then has size 1, so
 			// setCellsArray draws it as a plain cell.
 			if (pac.icons.size() == 1)
