@@ -65,7 +65,7 @@ public class DrawerClickListener implements AdapterView.OnItemClickListener,
 							it = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[7]);
 						break;
 					case "Photos":
-						it = new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/internal/images/media"));
+						it = new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/media"));
 						break;
 					case "Videos":
 						it = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[0]);

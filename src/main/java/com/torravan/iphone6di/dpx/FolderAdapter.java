@@ -72,50 +72,52 @@ class FolderAdapter extends BaseAdapter {
 			ViewGroup parent) {
 
 		RelativeLayout layout;
-		// Only fresh layouts are filled and recorded. A recycled convertView comes back unchanged,
-		// still showing the position it was first built for.
+		// Only fresh layouts are recorded. A recycled convertView is filled again for its new
+		// position.
 		if (convertView == null) {
 			layout = (RelativeLayout) inflater.inflate(
 					R.layout.cell, parent, false);
 			layout.findViewById(R.id.progress).setVisibility(View.GONE);
 			layout.setPadding(0, 0, 0, 0);
-			RoundedImageView iv = ((RoundedImageView) layout
-					.findViewById(R.id.icon));
-			iv.setCornerRadius(5f);
-			TextView tv = (TextView) layout.findViewById(R.id.text);
-
-			if (icons != null) {
-				
-				iv.setImageBitmap(icons.get(position));
-				iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				tv.setText(labels.get(position));
-				// The unit is sp by default, so this is 2.5sp.
-				tv.setTextSize(2.5f);
-				tv.setTag(packages.get(position));//set package to textView's tag
-				// System apps lose the delete-mark image; other apps get a 12x12 px mark.
-				if (isSystem.get(position))//if system apk hide x
-					((ImageView) layout.findViewById(R.id.icon_x))
-							.setImageDrawable(null);
-				else
-					((ImageView) layout.findViewById(R.id.icon_x))
-							.setLayoutParams(paramsX);
-			}
-			// Every cell gets this same id.
-			layout.setId(5254554);
-			layout.setTag(position);
 			cells.add(layout);
 		} else {
 			layout = (RelativeLayout) convertView;
 		}
+		RoundedImageView iv = ((RoundedImageView) layout
+				.findViewById(R.id.icon));
+		iv.setCornerRadius(5f);
+		TextView tv = (TextView) layout.findViewById(R.id.text);
+
+		if (icons != null) {
+			
+			iv.setImageBitmap(icons.get(position));
+			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			tv.setText(labels.get(position));
+			// The unit is sp by default, so this is 2.5sp.
+			tv.setTextSize(2.5f);
+			tv.setTag(packages.get(position));//set package to textView's tag
+			// System apps lose the delete-mark image; other apps get a 12x12 px mark.
+			if (isSystem.get(position))//if system apk hide x
+				((ImageView) layout.findViewById(R.id.icon_x))
+						.setImageDrawable(null);
+			else {
+				((ImageView) layout.findViewById(R.id.icon_x))
+						.setImageResource(R.drawable.icon_x);
+				((ImageView) layout.findViewById(R.id.icon_x))
+						.setLayoutParams(paramsX);
+			}
+		}
+		// Every cell gets this same id.
+		layout.setId(5254554);
+		layout.setTag(position);
 		layout.setLayoutParams(params);
 		return layout;
 	}
 
 	public void setAnimation(boolean anim) {//start or stop the shake animation
 		RelativeLayout layout;
-		// Needs cells to hold at least getCount() entries, meaning every position has already
-		// passed through getView. Otherwise get throws IndexOutOfBoundsException.
-		for (int i = 0; i < getCount(); i++) {
+		// cells holds every layout inflated so far, which includes each one the grid shows.
+		for (int i = 0; i < cells.size(); i++) {
 			layout = cells.get(i);
 			if (anim) {
 				layout.findViewById(R.id.icon).startAnimation(

@@ -80,6 +80,9 @@ class FolderCellAdapter extends BaseAdapter {
 		if (isSystem.get(position))
 			((ImageView) layout.findViewById(R.id.icon_x))
 					.setImageDrawable(null);
+		else
+			((ImageView) layout.findViewById(R.id.icon_x))
+					.setImageResource(R.drawable.icon_x);
 		// The shake and the mark follow the global edit state at bind time, so a rebind switches
 		// them on or off.
 		if (MainActivity.editState) {

@@ -72,18 +72,18 @@ public class FolderClickListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		detector.onTouchEvent(event);
 		// onSingleTapUp returns true. A tap-up that ends a long press is swallowed once through
 		// longClick instead of opening the folder.
 		if (detector.onTouchEvent(event)) {
 			if (longClick)
 				longClick = false;
-			else
+			else if (v != gridClicked)
 				enlargeFolder();
 		}
 
-		// Always consumes the touch, so the gesture detector sees the whole sequence.
-		return true;
+		// A folder cell consumes the touch, so the gesture detector sees the whole sequence. The
+		// enlarged grid passes it on to its own item clicks.
+		return v != gridClicked;
 	}
 
 	public void enlargeFolder() {

@@ -9,8 +9,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 /**
- * Serves prebuilt cells. size may exceed the list; positions past its end fall back to
- * convertView, which can be null.
+ * Serves prebuilt cells. size may exceed the list, so the count stops at the list's end.
  */
 public class GridAdapter extends BaseAdapter {
 
@@ -25,7 +24,7 @@ public class GridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return size;
+		return Math.min(size, cells.size());
 	}
 
 	@Override

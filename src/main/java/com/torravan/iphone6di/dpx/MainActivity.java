@@ -105,14 +105,10 @@ public class MainActivity extends FragmentActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		AppTracker.startSession(this, "YOUR_APPTRACKER_API_KEY");
-	// On restore, only super.onCreate runs. Layout, pref, pager and the receiver are set up only
-	// on the fresh-start branch.
-	if(savedInstanceState != null) {
-	    //Restore the fragment's instance
-	    super.onCreate(savedInstanceState);
-
-	}else{
-		super.onCreate(savedInstanceState);
+	// A restore sets up as a fresh start does: the pages are rebuilt from the saved cells and
+	// preferences, so no saved fragment comes back holding the old activity.
+	{
+		super.onCreate(null);
 
 		BugSenseHandler.initAndStartSession(MainActivity.this, "YOUR_BUGSENSE_API_KEY");
 		ctx = MainActivity.this;
@@ -176,7 +172,7 @@ public class MainActivity extends FragmentActivity {
 
 		pageIndicator.setViewPager(pager);
 	}
-		// These two lines run on both the fresh and the restored path.
+		// These two lines run on every start, a restored one too.
 		new loadPages().execute();
 		Intent theIntent = new Intent(this, Launch.class);
 		startActivity(theIntent);
@@ -347,8 +343,8 @@ public class MainActivity extends FragmentActivity {
 
 	public static void set_pacs() {
 		try {
-			// The launcher-activity list is queried once per process; later calls reuse it even
-			// after installs or removals.
+			// The launcher-activity list is queried once and again after PacReceiver clears it on
+			// an install or removal.
 			if (pacsList == null) {
 				Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -405,6 +401,9 @@ public class MainActivity extends FragmentActivity {
 					}
 				}
 			}
+			// New apps still pending when the last package was already placed get a page too.
+			if (cells.size() > 0)
+				launcherCells.add(cells);
 			// This is the count of launcher activities plus one screen's worth.
 			numOfApps = pacsList.size() + appsPerScreen;
 			handler.post(updatePages);
@@ -539,7 +538,7 @@ public class MainActivity extends FragmentActivity {
 			break;
 		case R.id.photos:
 			intent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("content://media/internal/images/media"));
+					Uri.parse("content://media/external/images/media"));
 			ctx.startActivity(intent);
 			break;
 		}
@@ -554,6 +553,7 @@ public class MainActivity extends FragmentActivity {
 			progressDialog.setTitle("Loading data from device");
 			progressDialog.setMessage("Please wait a while");
 			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.show();
 			supportCamera = Utils.checkCameraHardware(pm);
 			tabletSize = getResources().getBoolean(R.bool.istablet);
 			smallScreen = getResources().getBoolean(R.bool.isSmall);
@@ -661,8 +661,13 @@ public class MainActivity extends FragmentActivity {
 			boolean system;
 			// For example "package:com.example.app" yields "com.example.app".
 			String packageName = intent.getData().getSchemeSpecificPart();
+			// The launcher list has changed, so set_pacs queries it again.
+			pacsList = null;
 			if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 				Intent launch = pm.getLaunchIntentForPackage(packageName);
+				// An app without a launcher activity gets no cell.
+				if (launch == null)
+					return;
 				ResolveInfo app = pm.resolveActivity(launch, 0);
 				ActivityInfo actInfo = app.activityInfo;
 				if (((actInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0)

@@ -32,11 +32,11 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int i) {
 		//create new screen fragment for new pages
-		if(i==fragments.size()) {
+		while(i>=fragments.size()) {
 			ScreenFragment fragment = new ScreenFragment();
 			Bundle args = new Bundle();
 			// Key "I" carries the page index into the fragment.
-			args.putInt("I", i);
+			args.putInt("I", fragments.size());
 			fragment.setArguments(args);
 			fragments.add(fragment);
 		}
@@ -45,8 +45,9 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	public void setNumberOfPages(int pages) {
+		int old=this.pages;
 		this.pages=pages;
-		if(this.getCount()!=pages) notifyDataSetChanged();
+		if(old!=pages) notifyDataSetChanged();
 	}
 
 	public int getCount() {

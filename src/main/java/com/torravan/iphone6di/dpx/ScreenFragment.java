@@ -575,11 +575,11 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 			else {
 
 				// The drop is tested against the grid of the page under the drag, not this one.
-				// Page 0 never forms folders. This branch needs a non-null event.
+				// Page 0 never forms or joins folders. This branch needs a non-null event.
 				View finger = Utils.findViewAtPosition (
 						((GridView) MainActivity.mAdapter.fragments.get (pageToScroll).grid), (int) event.getRawX(),
 						(int) event.getRawY());
-				if (finger != null && finger.isShown() && pageToScroll > 0) {
+				if (finger != null && finger.isShown() && pageToScroll > 0 && I > 0) {
 					if (finger instanceof ImageView)
 						finger = (View) finger.getParent();
 					String appName = (String) ((TextView) finger.findViewById (R.id.text)).getText();

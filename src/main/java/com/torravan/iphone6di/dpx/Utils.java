@@ -269,8 +269,9 @@ public class Utils {
 						if (MainActivity.pm.getLaunchIntentForPackage(pn) == null) {
 							// A cell with one package is dropped. A cell with several packages
 							// only loses that app.
-							if(cell.packageNames.size()==1) launcherCells.get(i).remove(j);
-							else launcherCells.get(i).get(j).remove(z);
+							// The index steps back, so the entry that moves into its place is checked too.
+							if(cell.packageNames.size()==1) launcherCells.get(i).remove(j--);
+							else launcherCells.get(i).get(j).remove(z--);
 						}
 			        }
 			        catch (Exception e) {
@@ -315,11 +316,14 @@ public class Utils {
 		// Mode 0 is private and replaces the existing file. Cell must be Serializable, and
 		// changing its fields can stop earlier files from loading.
 		FileOutputStream fos = MainActivity.ctx.openFileOutput(fileName, 0);
-		ObjectOutputStream os = new ObjectOutputStream(fos);
-		os.writeObject(launcherCells);
-		// Closing the object stream also closes fos, and the second close has no effect.
-		os.close();
-		fos.close();
+		try {
+			ObjectOutputStream os = new ObjectOutputStream(fos);
+			os.writeObject(launcherCells);
+			// Closing the object stream also closes fos, and the second close has no effect.
+			os.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -327,12 +331,15 @@ public class Utils {
 			throws StreamCorruptedException, IOException,
 			ClassNotFoundException {
 		FileInputStream fis = MainActivity.ctx.openFileInput(fileName);
-		ObjectInputStream is = new ObjectInputStream(fis);
-		ArrayList<ArrayList<Cell>> LauncherCells = (ArrayList<ArrayList<Cell>>) is
-				.readObject();
-		is.close();
-		fis.close();
-		return LauncherCells;
+		try {
+			ObjectInputStream is = new ObjectInputStream(fis);
+			ArrayList<ArrayList<Cell>> LauncherCells = (ArrayList<ArrayList<Cell>>) is
+					.readObject();
+			is.close();
+			return LauncherCells;
+		} finally {
+			fis.close();
+		}
 	}
 
 	static void setIcons(ArrayList<ArrayList<Cell>> LauncherCells, List<ResolveInfo> infos) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -125,22 +126,27 @@ public class EditModeTest {
 		assertEquals(1, MainActivity.launcherCells.get(0).get(0).packageNames.size());
 	}
 
+	/** Long-presses the cell and holds it at the right edge until the pager has flipped one page. */
+	void holdAtTheRightEdge(MainActivity activity, View dragged) {
+		Host.longPress(dragged);
+		int[] edge = { MainActivity.widthScreen - 2, Host.center(dragged)[1] };
+		Host.touch(dragged, MotionEvent.ACTION_MOVE, edge);
+		Host.touch(dragged, MotionEvent.ACTION_MOVE, edge);
+		// The host draws no frames: the pager's smooth scroll is driven here as drawing does.
+		for (int frame = 0; frame < 60; frame++) {
+			Host.wait(16);
+			activity.pager.computeScroll();
+		}
+	}
+
 	@Test
 	public void draggingToTheEdgeFlipsOnePageAndMakesTheFolderThere() {
 		for (int i = 10; i < 31; i++)
 			Host.install("com.example.app" + i, "App " + i, false);
 		MainActivity activity = Host.startOnAppPage().get();
 		View dragged = Host.cell(1, 0);
-		Host.longPress(dragged);
-		int[] edge = { MainActivity.widthScreen - 2, Host.center(dragged)[1] };
-		Host.touch(dragged, MotionEvent.ACTION_MOVE, edge);
-		Host.touch(dragged, MotionEvent.ACTION_MOVE, edge);
+		holdAtTheRightEdge(activity, dragged);
 		assertEquals(2, activity.pager.getCurrentItem());
-		// The host draws no frames: the pager's smooth scroll is driven here as drawing does.
-		for (int frame = 0; frame < 60; frame++) {
-			Host.wait(16);
-			activity.pager.computeScroll();
-		}
 		int[] target = Host.center(Host.cell(2, 0));
 		Host.touch(dragged, MotionEvent.ACTION_MOVE, target);
 		Host.touch(dragged, MotionEvent.ACTION_UP, target);
@@ -151,6 +157,23 @@ public class EditModeTest {
 		assertEquals(2, folder.packageNames.size());
 		assertFalse(Utils.checkIfPackageExists(new java.util.ArrayList<>(MainActivity.launcherCells.subList(0, 1)),
 				folder.packageNames.get(1)));
+	}
+
+	@Test
+	public void firstPageItemDroppedOnAnAppMakesNoFolder() {
+		Host.install("com.example.alpha", "Alpha", false);
+		MainActivity activity = Host.start().get();
+		View messages = Host.cell(0, 0);
+		holdAtTheRightEdge(activity, messages);
+		assertEquals(1, activity.pager.getCurrentItem());
+		int[] target = Host.center(Host.cell(1, 0));
+		Host.touch(messages, MotionEvent.ACTION_MOVE, target);
+		Host.touch(messages, MotionEvent.ACTION_UP, target);
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog == null || !dialog.isShowing());
+		assertEquals(View.VISIBLE, messages.findViewById(R.id.icon).getVisibility());
+		assertEquals(Arrays.asList("com.example.alpha"), MainActivity.launcherCells.get(0).get(0).packageNames);
 	}
 
 	/** Drops Alpha onto Beta, names the folder, leaves edit mode if asked and opens the folder. */
@@ -196,6 +219,7 @@ public class EditModeTest {
 		Host.menuRow(activity, 1);
 		Host.answer("Ant", AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Beta", "Ant"), MainActivity.launcherCells.get(0).get(0).labels);
+		assertEquals(Arrays.asList("Beta", "Ant"), Host.labels((GridView) folder.findViewById(R.id.icon_grid)));
 
 		Host.tap(folder, appInFolder(folder, 1));
 		Host.menuRow(activity, 2);
@@ -211,6 +235,24 @@ public class EditModeTest {
 		activity.onBackPressed();
 		Host.wait(600);
 		assertNull(activity.findViewById(100));
+	}
+
+	@Test
+	public void folderLargerThanItsGridOpensShakingInEditMode() {
+		for (int i = 10; i < 20; i++)
+			Host.install("com.example.app" + i, "App " + i, false);
+		MainActivity activity = Host.startOnAppPage().get();
+		for (int i = 0; i < 12; i++) {
+			Host.drag(Host.cell(1, 1), Host.center(Host.cell(1, 0)));
+			Host.answer("Many", AlertDialog.BUTTON_POSITIVE);
+		}
+		Host.tap(Host.cell(1, 0));
+		Host.wait(600);
+		GridView grid = (GridView) activity.findViewById(100).findViewById(R.id.icon_grid);
+		assertEquals(13, grid.getAdapter().getCount());
+		assertTrue(grid.getChildCount() < 13);
+		assertNotNull(grid.getChildAt(0).findViewById(R.id.icon).getAnimation());
+		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.icon_x).getVisibility());
 	}
 
 	@Test

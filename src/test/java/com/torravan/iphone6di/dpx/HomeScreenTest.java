@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -106,6 +107,22 @@ public class HomeScreenTest {
 		View cell = Host.cell(1, 1);
 		assertNotNull(((ImageView) cell.findViewById(R.id.icon)).getDrawable());
 		assertEquals(View.GONE, cell.findViewById(R.id.progress).getVisibility());
+	}
+
+	@Test
+	public void recreatedLauncherSetsItselfUpAgainOnTheSamePage() {
+		for (int i = 10; i < 31; i++)
+			Host.install("com.example.app" + i, "App " + i, false);
+		ActivityController<MainActivity> controller = Host.startOnAppPage();
+		controller.get().pager.setCurrentItem(2, false);
+		Host.idle();
+		List<String> shown = Host.labels(2);
+		controller.recreate();
+		Host.idle();
+
+		assertEquals(2, controller.get().pager.getCurrentItem());
+		assertEquals(shown, Host.labels(2));
+		assertEquals(20, Host.labels(1).size());
 	}
 
 	@Test
@@ -177,7 +194,7 @@ public class HomeScreenTest {
 		activity.findViewById(R.id.photos).performClick();
 		Intent photos = Host.started();
 		assertEquals(Intent.ACTION_VIEW, photos.getAction());
-		assertEquals("content://media/internal/images/media", photos.getDataString());
+		assertEquals("content://media/external/images/media", photos.getDataString());
 	}
 
 	@Test

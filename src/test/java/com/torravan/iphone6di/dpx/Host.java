@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,10 +149,14 @@ public class Host {
 
 	/** The labels a page shows, in order. */
 	public static List<String> labels(int page) {
+		return labels(MainActivity.mAdapter.fragments.get(page).grid);
+	}
+
+	/** The labels a grid shows, in order. */
+	public static List<String> labels(GridView grid) {
 		List<String> labels = new ArrayList<>();
-		ScreenFragment fragment = MainActivity.mAdapter.fragments.get(page);
-		for (int i = 0; i < fragment.grid.getChildCount(); i++)
-			labels.add(((TextView) fragment.grid.getChildAt(i).findViewById(R.id.text)).getText().toString());
+		for (int i = 0; i < grid.getChildCount(); i++)
+			labels.add(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString());
 		return labels;
 	}
 

@@ -1,15 +1,18 @@
 package com.torravan.iphone6di.dpx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest {
@@ -50,6 +51,15 @@ public class PackagesTest {
 
 		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.beta");
 		assertEquals(Arrays.asList("Alpha", "Gamma", "Home", "Delta"), Host.labels(1));
+		assertFalse(Utils.checkIfPackageExists(MainActivity.launcherCells, "com.example.beta"));
+
+		// An app without a launcher activity gets no cell.
+		PackageInfo service = new PackageInfo();
+		service.packageName = "com.example.service";
+		service.applicationInfo = new ApplicationInfo();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(service);
+		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.service");
+		assertEquals(Arrays.asList("Alpha", "Gamma", "Home", "Delta"), Host.labels(1));
 	}
 
 	@Test
@@ -66,21 +76,26 @@ public class PackagesTest {
 		Host.tap(Host.cell(1, 0));
 		Host.wait(600);
 		GridView open = (GridView) activity.findViewById(100).findViewById(R.id.icon_grid);
-		List<String> shown = new ArrayList<>();
-		for (int i = 0; i < open.getChildCount(); i++)
-			shown.add(((TextView) open.getChildAt(i).findViewById(R.id.text)).getText().toString());
-		assertEquals(Arrays.asList("Alpha", "Gamma"), shown);
+		assertEquals(Arrays.asList("Alpha", "Gamma"), Host.labels(open));
 	}
 
 	@Test
-	public void appRemovedWhileStoppedIsDroppedOnTheNextStart() {
+	public void appsChangedWhileStoppedAreFoundOnTheNextStart() {
+		Host.install("com.example.delta", "Delta", false);
+		Host.install("com.example.epsilon", "Epsilon", false);
 		ActivityController<MainActivity> first = Host.startOnAppPage();
 		Host.drag(Host.cell(1, 0), Host.center(Host.cell(1, 1)));
 		Host.answer("Pair", AlertDialog.BUTTON_POSITIVE);
 		first.pause().stop();
 		Host.uninstall("com.example.alpha");
+		Host.uninstall("com.example.delta");
+		Host.uninstall("com.example.epsilon");
+		Host.install("com.example.able", "Able", false);
 
-		Host.start();
+		MyViewPager pager = Host.start().get().pager;
+		pager.setCurrentItem(2, false);
+		Host.idle();
+		assertEquals(Arrays.asList("Able"), Host.labels(2));
 		assertEquals(Arrays.asList("Beta", "Gamma", "Home"), Host.labels(1));
 		for (int i = 0; i < 3; i++) {
 			View cell = Host.cell(1, i);
