@@ -105,9 +105,8 @@ public class MainActivity extends FragmentActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		AppTracker.startSession(this, "YOUR_APPTRACKER_API_KEY");
-	// A restore sets up as a fresh start does: the pages are rebuilt from the saved cells and
-	// preferences, so no saved fragment comes back holding the old activity.
-	{
+		// A restore sets up as a fresh start does: the pages are rebuilt from the saved cells and
+		// preferences, so no saved fragment comes back holding the old activity.
 		super.onCreate(null);
 
 		BugSenseHandler.initAndStartSession(MainActivity.this, "YOUR_BUGSENSE_API_KEY");
@@ -171,8 +170,6 @@ public class MainActivity extends FragmentActivity {
 		handler.post(seMobileCore);
 
 		pageIndicator.setViewPager(pager);
-	}
-		// These two lines run on every start, a restored one too.
 		new loadPages().execute();
 		Intent theIntent = new Intent(this, Launch.class);
 		startActivity(theIntent);
