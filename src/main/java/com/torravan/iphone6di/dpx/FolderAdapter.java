@@ -108,7 +108,7 @@ class FolderAdapter extends BaseAdapter {
 			}
 		}
 		// Every cell gets this same id.
-		layout.setId(5254554);
+		layout.setId(MainActivity.cellInsideFolder);
 		layout.setTag(position);
 		layout.setLayoutParams(params);
 		return layout;

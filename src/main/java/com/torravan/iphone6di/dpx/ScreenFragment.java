@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -264,7 +265,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		grid.setBackgroundDrawable (iv.getDrawable());
 		grid.setAdapter (new FolderAdapter (this, inflater, pac.icons, pac.isSystem, pac.labels, pac.packageNames,
 				foldParams));
-		grid.setSelector (new ColorDrawable (0));
+		grid.setSelector (new ColorDrawable (Color.TRANSPARENT));
 	}
 
 	@ Override
@@ -451,7 +452,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		if (!(view instanceof RelativeLayoutOfGrid)) {
 			// Views with this id take their image from the expanded folder's Cell, at the index
 			// held in their tag.
-			if (view.getId() == 5254554)
+			if (view.getId() == MainActivity.cellInsideFolder)
 
 				iconToMove.setImageBitmap (((Cell) expandFolder.getTag()).icons.get ((int) view.getTag()));
 			else {
@@ -649,7 +650,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		this.grid.startAnimation (AnimationUtils.loadAnimation (ctx, R.anim.moov_out));
 		// Platform animators need API 11; older versions use the nineoldandroids equivalents with
 		// the same values.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Translation target; integer halves are taken before the float math. For example, a
 			// 720 px screen and 120 px cells give l = 360 - 60 = 300.
 			float l = (float) (MainActivity.widthScreen / 2.0F - cellWidth / 2);
@@ -707,7 +708,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		pager.setPagingEnabled (true);
 		final RelativeLayout container = (RelativeLayout) pager.getParent().getParent().getParent();
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Returns to scale 1 and translation 0, the state the expansion started from.
 			ObjectAnimator scaleDownX = ObjectAnimator.ofFloat (view, "scaleX", 1F);
 			ObjectAnimator scaleDownY = ObjectAnimator.ofFloat (view, "scaleY", 1F);

@@ -313,9 +313,9 @@ public class Utils {
 
 	static void save(String fileName, ArrayList<ArrayList<Cell>> launcherCells)
 			throws IOException {
-		// Mode 0 is private and replaces the existing file. Cell must be Serializable, and
+		// MODE_PRIVATE replaces the existing file. Cell must be Serializable, and
 		// changing its fields can stop earlier files from loading.
-		FileOutputStream fos = MainActivity.ctx.openFileOutput(fileName, 0);
+		FileOutputStream fos = MainActivity.ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
 		try {
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(launcherCells);
