@@ -103,7 +103,7 @@ class FolderAdapter extends BaseAdapter {
 			else {
 				((ImageView) layout.findViewById(R.id.icon_x))
 						.setImageResource(R.drawable.icon_x);
-				((ImageView) layout.findViewById(R.id.icon_x))
+				layout.findViewById(R.id.icon_x)
 						.setLayoutParams(paramsX);
 			}
 		}
@@ -130,7 +130,7 @@ class FolderAdapter extends BaseAdapter {
 						AnimationUtils.loadAnimation(MainActivity.ctx,
 								R.anim.shake));
 				layout.findViewById(R.id.icon_x).setVisibility(View.VISIBLE);
-				((ImageView) layout.findViewById(R.id.icon_x)).bringToFront();
+				layout.findViewById(R.id.icon_x).bringToFront();
 
 			} else {
 				layout.findViewById(R.id.icon).clearAnimation();

@@ -88,7 +88,7 @@ class FolderCellAdapter extends BaseAdapter {
 		if (MainActivity.editState) {
 			layout.startAnimation(AnimationUtils.loadAnimation(MainActivity.ctx, R.anim.shake));
 			layout.findViewById(R.id.icon_x).setVisibility(View.VISIBLE);
-			((ImageView) layout.findViewById(R.id.icon_x)).bringToFront();
+			layout.findViewById(R.id.icon_x).bringToFront();
 		} else {
 			layout.clearAnimation();
 			layout.findViewById(R.id.icon_x).setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class FolderClickListener implements View.OnTouchListener {
 		q.setCornerRadius(40);
 		gridClicked.setBackgroundDrawable(q.getDrawable());
 		gridClicked.setLayoutParams(params);
-		gridClicked.setPadding(0, (int) dimen / 10, 0, 0);
+		gridClicked.setPadding(0, dimen / 10, 0, 0);
 		gridClicked.setVerticalSpacing(dimen / 10);
 		// Taps inside the enlarged grid go through DrawerClickListener as page 1000.
 		DrawerClickListener li = new DrawerClickListener(1000);

@@ -180,9 +180,9 @@ public class MainActivity extends FragmentActivity {
 	public void onResume() {
 		// Orientation is requested before super.onResume, from the value stored on first run.
 		if (portrait)
-			setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		else
-			setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		super.onResume();
 		
 		// The camera preview is shown only when the "checkBox" preference is on, and it defaults
@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity {
 					// Pages come from the package's index in the full launcher list, and skipped
 					// packages still count. With appsPerScreen 20, index 45 goes to page 2 (45 /
 					// 20 = 2.25, floored).
-					page = (int) Math.floor((double) i / appsPerScreen);
+					page = i / appsPerScreen;
 					position = cells.size();
 					// The current page list is closed and added to launcherCells when the page
 					// number rolls over, when it reaches appsPerScreen - 1 positions, or at the

@@ -193,7 +193,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 							((ImageView) cell.findViewById (R.id.icon_x)).setImageDrawable (null);
 
 						else
-							((ImageView) cell.findViewById (R.id.icon_x)).setVisibility (invisible);
+							cell.findViewById (R.id.icon_x).setVisibility (invisible);
 
 					}
 					
@@ -578,7 +578,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 				// The drop is tested against the grid of the page under the drag, not this one.
 				// Page 0 never forms or joins folders. This branch needs a non-null event.
 				View finger = Utils.findViewAtPosition (
-						((GridView) MainActivity.mAdapter.fragments.get (pageToScroll).grid), (int) event.getRawX(),
+						MainActivity.mAdapter.fragments.get (pageToScroll).grid, (int) event.getRawX(),
 						(int) event.getRawY());
 				if (finger != null && finger.isShown() && pageToScroll > 0 && I > 0) {
 					if (finger instanceof ImageView)
@@ -629,7 +629,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 		expandFolder = (RelativeLayoutOfGrid) inflater.inflate (R.layout.folder_cell, container, false);
 		expandFolder.setId (100);
-		expandFolder.setTag ((Cell) thumbView.getTag());
+		expandFolder.setTag (thumbView.getTag());
 		makeFolder (expandFolder, (Cell) thumbView.getTag(), inflater);
 
 		// the expanded folder starts at the bounds of the thumbnail
@@ -653,8 +653,8 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Translation target; integer halves are taken before the float math. For example, a
 			// 720 px screen and 120 px cells give l = 360 - 60 = 300.
-			float l = (float) (MainActivity.widthScreen / 2.0F - cellWidth / 2);
-			float t = (float) (MainActivity.heightPager / 2 + cellHeight / 2);
+			float l = MainActivity.widthScreen / 2.0F - cellWidth / 2;
+			float t = MainActivity.heightPager / 2 + cellHeight / 2;
 
 			ObjectAnimator scaleDownX = ObjectAnimator.ofFloat (expandFolder, "scaleX", 4F);
 			ObjectAnimator scaleDownY = ObjectAnimator.ofFloat (expandFolder, "scaleY", 4F);
@@ -668,8 +668,8 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		}
 
 		else {
-			float l = (float) (MainActivity.widthScreen / 2.0F - cellWidth / 2);
-			float t = (float) (MainActivity.heightPager / 2 + cellHeight / 2);
+			float l = MainActivity.widthScreen / 2.0F - cellWidth / 2;
+			float t = MainActivity.heightPager / 2 + cellHeight / 2;
 
 			com.nineoldandroids.animation.ObjectAnimator scaleDownX = com.nineoldandroids.animation.ObjectAnimator
 					.ofFloat (expandFolder, "scaleX", 4F);
@@ -691,7 +691,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 
 		// Folder wobble starts only after the expansion animation has run.
 		if (MainActivity.editState)
-			(MainActivity.handler).postDelayed (new Runnable() {
+			MainActivity.handler.postDelayed (new Runnable() {
 
 				@Override
 				public void run() {
@@ -742,7 +742,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		clickListenr.page = I;
 		grid.setOnItemClickListener (clickListenr);
 
-		(MainActivity.handler).postDelayed (new Runnable() {
+		MainActivity.handler.postDelayed (new Runnable() {
 
 			/*
 			 * post delayed by animation duration

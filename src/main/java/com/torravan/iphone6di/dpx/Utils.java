@@ -114,15 +114,14 @@ public class Utils {
 		// With integer division and four columns, if appsPerScreen were 20, position 27 on page 1
 		// gives 7, which is row 1, column 3.
 		position = position - MainActivity.appsPerScreen * page;
-		rp[0] = (int) Math.floor(position / 4);
+		rp[0] = position / 4;
 		rp[1] = position % 4;
 
 		return rp;
 	}
 
 	static int convertPositionToPage(int position) {
-		// Integer division already truncates, so Math.floor does not change the result.
-		return (int) Math.floor(position / MainActivity.appsPerScreen);
+		return position / MainActivity.appsPerScreen;
 	}
 
 	static View findViewAtPosition(GridView gridView, int x, int y) {
