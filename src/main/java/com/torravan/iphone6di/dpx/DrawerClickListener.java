@@ -56,24 +56,24 @@ public class DrawerClickListener implements AdapterView.OnItemClickListener,
 						
 						break;
 					case "Reminders":
-						it = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[1]);
+						it = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[1]);
 						break;
 					case "Calendar":
 						// Calendar tries front-page entry 1 first and falls back to entry 7.
-						it = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[1]);
+						it = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[1]);
 						if (it == null)
-							it = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[7]);
+							it = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[7]);
 						break;
 					case "Photos":
 						it = new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/media"));
 						break;
 					case "Videos":
-						it = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[0]);
+						it = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[0]);
 						if (it == null)
 							 MobileCore.showInterstitial((Activity) MainActivity.ctx, null);
 						break;
 					case "Maps":
-						it = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[4]);
+						it = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[4]);
 						if (it == null)
 							it = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/maps"));
 						break;
@@ -124,13 +124,13 @@ public class DrawerClickListener implements AdapterView.OnItemClickListener,
 						 MobileCore.showInterstitial((Activity) MainActivity.ctx, null);
 						break;
 					case "iTunes":
-						it = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[6]);
+						it = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[6]);
 						if (it == null) {
 							it = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store"));
 						}
 						break;
 					case "Store":
-						it = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[6]);
+						it = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[6]);
 						if (it == null)
 							it = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store"));
 						break;

@@ -110,7 +110,7 @@ public class FolderClickListener implements View.OnTouchListener {
 			// Acts only when not already editing. longClick makes the next tap-up skip
 			// enlargeFolder.
 			if (!MainActivity.editState){
-				MainActivity.mAdapter.toggleWobbel(true);
+				MainActivity.mAdapter.toggleWobble(true);
 				MainActivity.editState = true;
 			longClick = true;}
 		}

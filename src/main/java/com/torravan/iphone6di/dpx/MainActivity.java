@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity {
 			phoneCapable;
 	static boolean editState;
 	static int widthScreen, heightScreen, numOfApps, appsPerScreen, rows,
-			culmns;
+			columns;
 	static MyPagerAdapter mAdapter;
 	TextView gridClickedText;
 	MyViewPager pager;
@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity {
 
 		// One grid cell is a column width by a row height. With width 480, 4 columns, pager 612
 		// and 5 rows, a cell is 120 x 122.
-		mParams = new AbsListView.LayoutParams(widthScreen/culmns, heightPager
+		mParams = new AbsListView.LayoutParams(widthScreen/columns, heightPager
 				/ rows);
 		try {
 			launcherCells = Utils.load("cells");
@@ -167,7 +167,7 @@ public class MainActivity extends FragmentActivity {
 		// Keeps every page's fragment alive when swiping away from it.
 		pager.setOffscreenPageLimit(mAdapter.pages - 1);
 		handler.post(setPacReceiver);
-		handler.post(seMobileCore);
+		handler.post(setMobileCore);
 
 		pageIndicator.setViewPager(pager);
 		new loadPages().execute();
@@ -212,7 +212,7 @@ public class MainActivity extends FragmentActivity {
 			// Edit mode is cleared now; the wobble toggle runs 800 ms later on the main handler.
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					mAdapter.toggleWobbel(editState);
+					mAdapter.toggleWobble(editState);
 				}
 			}, 800);
 			editState = false;
@@ -323,7 +323,7 @@ public class MainActivity extends FragmentActivity {
 					listForItemClicked.setVisibility(View.GONE);
 					pager.setPagingEnabled(true);
 				} else {
-					mAdapter.toggleWobbel(false);
+					mAdapter.toggleWobble(false);
 				}
 			}
 		} catch (Exception e) {
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity {
 			int temp = 0;
 			ArrayList<Cell> cells = new ArrayList<Cell>();
 			if (launcherCells.size() > 0) {
-				launcherCells = Utils.checkIfPackagereomoved(launcherCells);
+				launcherCells = Utils.checkIfPackageRemoved(launcherCells);
 			}
 			for (int i = 0; i < pacsList.size(); i++) {
 
@@ -564,26 +564,26 @@ public class MainActivity extends FragmentActivity {
 			if (tabletSize) {
 				if (portrait) {
 					rows = 5;
-					culmns = 4;
+					columns = 4;
 				}
 
 				else {
 					rows = 4;
-					culmns = 5;
+					columns = 5;
 				}
-				appsPerScreen = rows * culmns;
+				appsPerScreen = rows * columns;
 			} else if (smallScreen) {
 				rows = 3;
-				culmns = 4;
+				columns = 4;
 			}
 
 			else {
 				rows = 5;
-				culmns = 4;
+				columns = 4;
 			}
-			appsPerScreen = rows * culmns;
+			appsPerScreen = rows * columns;
 			// Posted, so the preferences are written only after onCreate returns.
-			handler.post(putPrefernces);
+			handler.post(putPreferences);
 		} else {
 			tabletSize = pref.getBoolean("tabletSize", false);
 			smallScreen = pref.getBoolean("smallScreen", false);
@@ -591,7 +591,7 @@ public class MainActivity extends FragmentActivity {
 			widthScreen = pref.getInt("widthScreen", 0);
 			heightScreen = pref.getInt("heightScreen", 0);
 			rows = pref.getInt("rows", 5);
-			culmns = pref.getInt("culmns", 4);
+			columns = pref.getInt("culmns", 4);
 			// Defaults match the phone grid of 5 rows by 4 columns.
 			appsPerScreen = pref.getInt("appsPerScreen", 20);
 			supportCamera = pref.getBoolean("supportCamera", false);
@@ -605,13 +605,13 @@ public class MainActivity extends FragmentActivity {
 			setReceiver();
 		}
 	};
-	Runnable putPrefernces = new Runnable() {
+	Runnable putPreferences = new Runnable() {
 		public void run() {
 			putPref();
 		}
 	};
 
-	Runnable seMobileCore = new Runnable() {
+	Runnable setMobileCore = new Runnable() {
 		public void run() {
 
 			MobileCore.init(ctx, MOBILE_CORE_TAG, MobileCore.LOG_TYPE.DEBUG, MobileCore.AD_UNITS.ALL_UNITS);
@@ -631,7 +631,7 @@ public class MainActivity extends FragmentActivity {
 		editor.putInt("widthScreen", widthScreen);
 		editor.putInt("heightScreen", heightScreen);
 		editor.putInt("rows", rows);
-		editor.putInt("culmns", culmns);
+		editor.putInt("culmns", columns);
 		editor.putInt("appsPerScreen", appsPerScreen);
 		editor.putBoolean("supportCamera", supportCamera);
 		editor.commit();

@@ -61,7 +61,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 		return POSITION_NONE;
 	}
 
-	public void toggleWobbel(Boolean enable) {
+	public void toggleWobble(Boolean enable) {
 		try {
 			// The global edit flag is set before the views are touched, so it changes even if the
 			// loop throws.

@@ -39,7 +39,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 
 	GridView grid;
 	GridAdapter adapter;
-	DrawerClickListener clickListenr;
+	DrawerClickListener clickListener;
 	int size;
 	int cellHeight;
 	boolean folderIsEnlarge;
@@ -78,7 +78,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		super.onCreate (savedInstanceState);
 		I = getArguments().getInt ("I");
 
-		clickListenr = new DrawerClickListener (I);
+		clickListener = new DrawerClickListener (I);
 
 		// The pager and the floating drag container are views of the activity, shared by every
 		// page fragment.
@@ -108,7 +108,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 			if (folderIsEnlarge) {
 				if (fingerInFolder != null) {
 					// the finger on cell
-					setIconToMoveVisibile (true, null);
+					setIconToMoveVisible (true, null);
 					if (!MainActivity.editState) {
 
 						((FolderAdapter) ((GridView) expandFolder.findViewById (R.id.icon_grid)).getAdapter())
@@ -120,9 +120,9 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 			}
 			else {
 				if (!MainActivity.editState) {
-					MainActivity.mAdapter.toggleWobbel (true);
+					MainActivity.mAdapter.toggleWobble (true);
 				}
-				setIconToMoveVisibile (true, null);
+				setIconToMoveVisible (true, null);
 				pager.setPagingEnabled (false);
 				longClick = true;
 			}
@@ -142,10 +142,10 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 
 		grid = (GridView) rootView.findViewById (R.id.grid);
 		if (!MainActivity.portrait)
-			grid.setNumColumns (MainActivity.culmns);
+			grid.setNumColumns (MainActivity.columns);
 
 		adapter = new GridAdapter (cellsToGrid, size);
-		grid.setOnItemClickListener (clickListenr);
+		grid.setOnItemClickListener (clickListener);
 		grid.setAdapter (adapter);
 		return rootView;
 	}
@@ -329,7 +329,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 							checkInsideFolder (event);
 					}
 					else
-						setIconToMoveVisibile (false, event);
+						setIconToMoveVisible (false, event);
 				}
 				else if (folderIsEnlarge) {
 					fingerInFolder = Utils
@@ -558,7 +558,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 
 	}
 
-	public void setIconToMoveVisibile (boolean yes, MotionEvent event) {
+	public void setIconToMoveVisible (boolean yes, MotionEvent event) {
 		if (yes) {
 			containerToMove.setVisibility (visible);
 			containerToMove.bringToFront();
@@ -686,8 +686,8 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		}
 
 		// The same value as the id given to the expanded folder. shrinkFolder sets it back to I.
-		clickListenr.page = 100;
-		grid.setOnItemClickListener (clickListenr);
+		clickListener.page = 100;
+		grid.setOnItemClickListener (clickListener);
 
 		// Folder wobble starts only after the expansion animation has run.
 		if (MainActivity.editState)
@@ -736,11 +736,11 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 			scaleDown.start();
 
 		}
-		MainActivity.mAdapter.toggleWobbel (false);
+		MainActivity.mAdapter.toggleWobble (false);
 
 		grid.startAnimation (AnimationUtils.loadAnimation (ctx, R.anim.moov_in));
-		clickListenr.page = I;
-		grid.setOnItemClickListener (clickListenr);
+		clickListener.page = I;
+		grid.setOnItemClickListener (clickListener);
 
 		MainActivity.handler.postDelayed (new Runnable() {
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class Utils {
 
-	static String packgesNamesForFrontPage[] = { "com.google.android.youtube",
+	static String packageNamesForFrontPage[] = { "com.google.android.youtube",
 			"com.android.calendar", "com.google.android.apps.genie.geniewidget",
 			"com.android.deskclock", "com.google.android.apps.maps",
 			"com.google.android.keep", "com.android.vending",
@@ -253,7 +253,7 @@ public class Utils {
 		return false;
 	}
 
-	static ArrayList<ArrayList<Cell>> checkIfPackagereomoved(ArrayList<ArrayList<Cell>> launcherCells){
+	static ArrayList<ArrayList<Cell>> checkIfPackageRemoved(ArrayList<ArrayList<Cell>> launcherCells){
 		ArrayList<Cell> sc;
 		Cell cell;
 		String pn=null;
@@ -276,7 +276,7 @@ public class Utils {
 			        catch (Exception e) {
 			        	if(cell.packageNames.size()==1) launcherCells.get(i).remove(j);
 			        	else launcherCells.get(i).get(j).remove(z);
-			        	checkIfPackagereomoved(launcherCells) ;
+			        	checkIfPackageRemoved(launcherCells) ;
 			        }			
 				}
 			}
@@ -365,7 +365,7 @@ public class Utils {
 							cell.icons.add(drawableToBitmap(MainActivity.pm.getApplicationIcon(appInfo)));
 						} catch (PackageManager.NameNotFoundException e) {
 							// A removed app keeps its place, without an icon, until
-							// checkIfPackagereomoved drops it; the other apps still get theirs.
+							// checkIfPackageRemoved drops it; the other apps still get theirs.
 							cell.icons.add(null);
 						}
 					}
