@@ -7,12 +7,12 @@ import android.view.MotionEvent;
 
 /**
  * The home pager. Swiping can be switched off while a cell is dragged or a menu is shown, and
- * setEnabled holds whether a drag at the screen's edge may flip one more page.
+ * flipEnabled holds whether a drag at the screen's edge may flip one more page.
  */
 public class MyViewPager extends ViewPager {
 
 	boolean pagingEnabled = true;
-	boolean setEnabled = true;
+	boolean flipEnabled = true;
 
 	public MyViewPager(Context context) {
 		super(context);
@@ -36,11 +36,11 @@ public class MyViewPager extends ViewPager {
 		pagingEnabled = enabled;
 	}
 
-	public void setSetEnabled(boolean enabled) {
-		setEnabled = enabled;
+	public void setFlipEnabled(boolean enabled) {
+		flipEnabled = enabled;
 	}
 
-	public boolean getSetEnabled() {
-		return setEnabled;
+	public boolean getFlipEnabled() {
+		return flipEnabled;
 	}
 }

@@ -55,7 +55,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 	ImageView iconToMove;
 	TextView textToMove;
 	TextView textToHide;
-	int I;
+	int page;
 	// target for all animates
 	RelativeLayoutOfGrid expandFolder;
 	private View fingerInFolder;
@@ -76,9 +76,9 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 	public void onCreate (Bundle savedInstanceState) {
 
 		super.onCreate (savedInstanceState);
-		I = getArguments().getInt ("I");
+		page = getArguments().getInt ("I");
 
-		clickListener = new DrawerClickListener (I);
+		clickListener = new DrawerClickListener (page);
 
 		// The pager and the floating drag container are views of the activity, shared by every
 		// page fragment.
@@ -152,14 +152,14 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 
 	public void setCellsArray () {
 		try {
-			if (I == 0) {
+			if (page == 0) {
 				if (MainActivity.smallScreen)
 					size = MainActivity.appsPerScreen;
 				else
 					size = 18;
 			}
 			else
-				size = ((MainActivity.launcherCells.get (I - 1)).size());
+				size = ((MainActivity.launcherCells.get (page - 1)).size());
 
 			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 			for (int i = 0; i < size; i++) {
@@ -168,9 +168,9 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 				RoundedImageView icon = (RoundedImageView) cell.findViewById (R.id.icon);
 
 				TextView text = (TextView) cell.findViewById (R.id.text);
-				if (I != 0) {
+				if (page != 0) {
 
-					Cell pac = ((MainActivity.launcherCells.get (I - 1)).get (i));
+					Cell pac = ((MainActivity.launcherCells.get (page - 1)).get (i));
 					// A removal moves the cells after it, so position follows the cell's place.
 					pac.position = i;
 					if (pac.packageNames.size() > 1) {
@@ -317,7 +317,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 					setContainerVisibility (containerToHide, visible);
 				containerToMove.setVisibility (gone);
 				fingerInFolder = null;
-				pager.setSetEnabled (true);
+				pager.setFlipEnabled (true);
 				longClick = false;
 				pager.setPagingEnabled (true);
 				break;
@@ -394,17 +394,17 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 			// setCellsArray draws it as a plain cell.
 			if (pac.icons.size() == 1)
 				pac.folderName = null;
-			MainActivity.launcherCells.get (I - 1).set (pos, pac);
+			MainActivity.launcherCells.get (page - 1).set (pos, pac);
 			boolean space = false;
 			// Pages are searched from this one onward. Page list j belongs to fragment j + 1,
 			// because fragment 0 is the static page.
-			for (int j = I - 1; j < MainActivity.launcherCells.size(); j++) {
+			for (int j = page - 1; j < MainActivity.launcherCells.size(); j++) {
 				int space_count = MainActivity.launcherCells.get (j).size();
 
 				if (space_count < MainActivity.appsPerScreen) {
 					MainActivity.launcherCells.get (j).add (new Cell (j, space_count, icon, pName, label, isSystem));
 					space = true;
-					if (j != I - 1)
+					if (j != page - 1)
 						MainActivity.mAdapter.fragments.get (j + 1).setCellsArray();
 					break;
 				}
@@ -429,7 +429,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 
 	public void initializeIconToMove (View view, MotionEvent event) {
 
-		pageToScroll = I;
+		pageToScroll = page;
 
 		// Cell size is measured once, from the first touched cell.
 		if (cellWidth == 0) {
@@ -482,9 +482,9 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		if ((x + cellWidth / 2) > MainActivity.widthScreen) {
 
 			if ((x + cellWidth / 3) > MainActivity.widthScreen) {
-				if (pageToScroll < MainActivity.mAdapter.pages - 1 && pager.getSetEnabled()) {
+				if (pageToScroll < MainActivity.mAdapter.pages - 1 && pager.getFlipEnabled()) {
 					pager.setCurrentItem (pageToScroll + 1, true);
-					pager.setSetEnabled (false);
+					pager.setFlipEnabled (false);
 					pageToScroll++;
 				}
 			}
@@ -492,16 +492,16 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		else if (x - (cellWidth / 2) < 0) {
 
 			if ((x - cellWidth / 3) < 0) {
-				if (pageToScroll > 0 && pager.getSetEnabled()) {
+				if (pageToScroll > 0 && pager.getFlipEnabled()) {
 					pager.setCurrentItem (pageToScroll - 1, true);
-					pager.setSetEnabled (false);
+					pager.setFlipEnabled (false);
 					pageToScroll--;
 				}
 
 			}
 		}
 		else {
-			pager.setSetEnabled (true);
+			pager.setFlipEnabled (true);
 			params.leftMargin = x - cellWidth / 2;
 			params.topMargin = (int) event.getRawY() - cellHeight / 2;
 
@@ -546,12 +546,12 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		cellBecameFolder.icons.add (cellJoinToFolder.icons.get (0));
 		// The dragged Cell came from this page and is removed by identity. An emptied page is
 		// dropped entirely. A drop on another page changes two pages, so everything is rebuilt.
-		MainActivity.launcherCells.get (I - 1).remove (cellJoinToFolder);
-		if (MainActivity.launcherCells.get (I - 1).size() == 0) {
-			MainActivity.launcherCells.remove (I - 1);
+		MainActivity.launcherCells.get (page - 1).remove (cellJoinToFolder);
+		if (MainActivity.launcherCells.get (page - 1).size() == 0) {
+			MainActivity.launcherCells.remove (page - 1);
 			MainActivity.set_pacs();
 		}
-		else if (I != pageToScroll)
+		else if (page != pageToScroll)
 			MainActivity.set_pacs();
 		else
 			setCellsArray();
@@ -580,7 +580,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 				View finger = Utils.findViewAtPosition (
 						MainActivity.mAdapter.fragments.get (pageToScroll).grid, (int) event.getRawX(),
 						(int) event.getRawY());
-				if (finger != null && finger.isShown() && pageToScroll > 0 && I > 0) {
+				if (finger != null && finger.isShown() && pageToScroll > 0 && page > 0) {
 					if (finger instanceof ImageView)
 						finger = (View) finger.getParent();
 					String appName = (String) ((TextView) finger.findViewById (R.id.text)).getText();
@@ -685,7 +685,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 			scaleDown.start();
 		}
 
-		// The same value as the id given to the expanded folder. shrinkFolder sets it back to I.
+		// The same value as the id given to the expanded folder. shrinkFolder sets it back to page.
 		clickListener.page = 100;
 		grid.setOnItemClickListener (clickListener);
 
@@ -739,7 +739,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		MainActivity.mAdapter.toggleWobble (false);
 
 		grid.startAnimation (AnimationUtils.loadAnimation (ctx, R.anim.moov_in));
-		clickListener.page = I;
+		clickListener.page = page;
 		grid.setOnItemClickListener (clickListener);
 
 		MainActivity.handler.postDelayed (new Runnable() {
