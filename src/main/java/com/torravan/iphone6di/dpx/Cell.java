@@ -24,13 +24,13 @@ public class Cell implements Serializable {
 		super();        
 	}
 
-	public Cell(int page, int pos, Bitmap b, String png, String l,boolean sys) {
+	public Cell(int page, int pos, Bitmap icon, String packageName, String label,boolean system) {
 		this.page = page;
 		this.position = pos;
-		icons.add(b);
-		packageNames.add(png);
-		labels.add(l);
-		isSystem.add(sys);
+		icons.add(icon);
+		packageNames.add(packageName);
+		labels.add(label);
+		isSystem.add(system);
 	}
 	/**
 	 * Takes the app at the index out of all four lists, which keeps them parallel.
@@ -45,12 +45,12 @@ public class Cell implements Serializable {
 	/**
 	 * Same as the Bitmap constructor, but the Drawable is first converted through Utils.
 	 */
-	public Cell(int page, int pos, Drawable d, String png, String l,boolean sys) {
+	public Cell(int page, int pos, Drawable icon, String packageName, String label,boolean system) {
 		this.page = page;
 		this.position = pos;
-		icons.add(Utils.drawableToBitmap(d));
-		packageNames.add(png);
-		labels.add(l);
-		isSystem.add(sys);
+		icons.add(Utils.drawableToBitmap(icon));
+		packageNames.add(packageName);
+		labels.add(label);
+		isSystem.add(system);
 	}
 }

@@ -25,24 +25,24 @@ class FolderAdapter extends BaseAdapter {
 			packages = new ArrayList<String>();
 	ArrayList<Boolean> isSystem = new ArrayList<Boolean>();
 	AbsListView.LayoutParams params;
-	ScreenFragment ctx;
+	ScreenFragment fragment;
 	ArrayList<RelativeLayout> cells;
 	LayoutInflater inflater;
 	RelativeLayout.LayoutParams paramsX;
 
-	public FolderAdapter(ScreenFragment sf, LayoutInflater inf, ArrayList<Bitmap> l, ArrayList<Boolean> isS,
-			ArrayList<String> ll, ArrayList<String> p, AbsListView.LayoutParams la) {
+	public FolderAdapter(ScreenFragment fragment, LayoutInflater inflater, ArrayList<Bitmap> icons, ArrayList<Boolean> isSystem,
+			ArrayList<String> labels, ArrayList<String> packages, AbsListView.LayoutParams params) {
 		super();
 
 
-		icons = l;
-		labels = ll;
-		packages = p;
-		isSystem = isS;
+		this.icons = icons;
+		this.labels = labels;
+		this.packages = packages;
+		this.isSystem = isSystem;
 
-		this.params = la;
-		inflater = inf;
-		ctx = sf;
+		this.params = params;
+		this.inflater = inflater;
+		this.fragment = fragment;
 		cells = new ArrayList<RelativeLayout>();
 		paramsX = new RelativeLayout.LayoutParams(12, 12);
 
