@@ -571,7 +571,6 @@ public class MainActivity extends FragmentActivity {
 					rows = 4;
 					columns = 5;
 				}
-				appsPerScreen = rows * columns;
 			} else if (smallScreen) {
 				rows = 3;
 				columns = 4;

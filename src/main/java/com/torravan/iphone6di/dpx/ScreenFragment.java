@@ -205,9 +205,7 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 					// time with context
 					if (icons == null) {
 						icons = ctx.getResources().obtainTypedArray (R.array.icons_list);
-						ctx.getResources().obtainTypedArray (R.array.icons_list).recycle();
 						names = ctx.getResources().obtainTypedArray (R.array.icons_names);
-						ctx.getResources().obtainTypedArray (R.array.icons_names).recycle();
 					}
 					// The resource arrays are indexed by cell position, so they need at least size
 					// entries.
@@ -446,8 +444,6 @@ public class ScreenFragment extends Fragment implements View.OnTouchListener {
 		containerToHide = (RelativeLayout) view;
 		textToHide = (TextView) containerToHide.findViewById (R.id.text);
 		textToHide.setTag (view.findViewById (R.id.text).getTag());
-		if (((ImageView) containerToHide.findViewById (R.id.icon_x)).getDrawable() == null)
-			((ImageView) containerToHide.findViewById (R.id.icon_x)).setImageDrawable (null);
 
 		if (!(view instanceof RelativeLayoutOfGrid)) {
 			// Views with this id take their image from the expanded folder's Cell, at the index
