@@ -37,17 +37,17 @@ public class FolderClickListener implements View.OnTouchListener {
 	GestureDetectorCompat detector;
 	boolean swipe;
 
-	public FolderClickListener(Cell pac, GridView g, int dimins) {
+	public FolderClickListener(Cell pac, GridView g, int dimension) {
 		super();
-		// Derived sizes: with dimins 300, the grid is 300x300 with a 75 bottom margin, icons are
+		// Derived sizes: with dimension 300, the grid is 300x300 with a 75 bottom margin, icons are
 		// 100x100, and the top padding and vertical spacing are 30.
-		params = new RelativeLayout.LayoutParams(dimins, dimins);
+		params = new RelativeLayout.LayoutParams(dimension, dimension);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		params.bottomMargin = dimins / 4;
+		params.bottomMargin = dimension / 4;
 		this.pac = pac;
-		dimen = dimins;
-		mParams = new AbsListView.LayoutParams(dimins / 3, dimins / 3);
+		dimen = dimension;
+		mParams = new AbsListView.LayoutParams(dimension / 3, dimension / 3);
 
 		grid = g;
 		gridClicked = (GridView) ((Activity) MainActivity.ctx)

@@ -18,15 +18,15 @@ import com.ironsource.mobilcore.MobileCore;
 public class Launch extends Activity {
 
 	boolean click = false;
-	ImageView myImg, nt;
+	ImageView yesImage, noImage;
  
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launch);
 
-		myImg = (ImageView) findViewById(R.id.imageView1);
-		nt = (ImageView) findViewById(R.id.imageView2);
+		yesImage = (ImageView) findViewById(R.id.imageView1);
+		noImage = (ImageView) findViewById(R.id.imageView2);
 		View.OnClickListener offer = new View.OnClickListener() {
 			public void onClick(View v) {
 
@@ -36,9 +36,9 @@ public class Launch extends Activity {
 				finish();
 			}
 		};
-		myImg.setOnClickListener(offer);
+		yesImage.setOnClickListener(offer);
 
-		View.OnClickListener next_tip = new View.OnClickListener() {
+		View.OnClickListener noOffer = new View.OnClickListener() {
 			public void onClick(View v) {
 				MobileCore.showInterstitial(Launch.this,
 						new CallbackResponse() {
@@ -50,7 +50,7 @@ public class Launch extends Activity {
 				AppTracker.event(getApplicationContext(), "no");
 			}
 		};
-		nt.setOnClickListener(next_tip);
+		noImage.setOnClickListener(noOffer);
 
 	}
 
